@@ -1,0 +1,38 @@
+package app.context;
+
+import android.content.Context;
+
+import java.util.Iterator;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public final class ContextRegistry {
+
+    public volatile Context context;
+
+    public final Set listeners = (Set)(new CopyOnWriteArraySet());
+
+    public final void addListener(ContextListener listener) {
+        Context current = context;
+        if (current != null) {
+            listener.onContextAvailable(current);
+        }
+
+        listeners.add(listener);
+    }
+
+    public final void clear() {
+        context = null;
+    }
+
+    public final void setContext(Context context) {
+        this.context = context;
+        Iterator iterator = listeners.iterator();
+
+        while(iterator.hasNext()) {
+            ContextListener listener = (ContextListener)iterator.next();
+            listener.onContextAvailable(context);
+        }
+
+    }
+}

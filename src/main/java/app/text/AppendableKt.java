@@ -1,0 +1,25 @@
+package app.text;
+
+import java.io.IOException;
+
+public abstract class AppendableKt {
+   /**
+    * If transform is given, its result is appended. Otherwise null and CharSequence are appended
+    * as they are, Character as one char, and anything else via String.valueOf.
+    */
+   public static void appendElement(Appendable $this$appendElement, Object element, z7.l_2 transform) throws IOException {
+      a8.k_2.e($this$appendElement, "<this>");
+      if (transform != null) {
+         $this$appendElement.append((CharSequence)transform.f(element));
+      } else {
+         if (element == null || element instanceof CharSequence) {
+            $this$appendElement.append((CharSequence)element);
+         } else if (element instanceof Character) {
+            $this$appendElement.append(((Character)element).charValue());
+         } else {
+            $this$appendElement.append((CharSequence)String.valueOf(element));
+         }
+      }
+
+   }
+}

@@ -1,0 +1,39 @@
+package app.ui.media;
+
+import app.media.AppSettings;
+
+import com.tordaza.player.data.Playlist;
+
+import dialog.FileActionDialog;
+
+import app.resources.StringIds;
+
+/**
+ * Applies playlist choices from the audio FileActionDialog to AudioListFragment.
+ */
+public class AudioPlaylistCallback implements FileActionDialog.PlaylistSelectListener {
+
+    public final AudioListFragment fragment;
+
+    public AudioPlaylistCallback(AudioListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPlaylistSelected(Playlist playlist) {
+        // The literal 1 must stay equal to AudioListFragment.mediaType. The list is loaded before
+        // the choice is saved.
+        fragment.mediaRepository.loadMedia(fragment, playlist.getName(), 1);
+        AppSettings.getInstance().setPlaylistAudio(playlist.getName());
+    }
+
+    @Override
+    public void onPlaylistRemoved(Playlist playlist) {
+        // Only removal of the playlist currently shown matters. It falls back to the default
+        // playlist and reloads it. A null playlist is ignored.
+        if ((playlist != null) && playlist.getName().equals(AppSettings.getInstance().getPlaylistAudio())) {
+            AppSettings.getInstance().setPlaylistAudio(fragment.v1().getString(StringIds.playlist_default));
+            fragment.mediaRepository.loadMedia(fragment, AppSettings.getInstance().getPlaylistAudio(), 1);
+        }
+    }
+}

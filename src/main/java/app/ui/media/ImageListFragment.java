@@ -1,0 +1,323 @@
+package app.ui.media;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.media.AppSettings;
+import app.media.FileRepository;
+import app.media.ImageLoader;
+import app.media.MediaFormatter;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.tordaza.player.data.MediaFile;
+import com.tordaza.player.view.player.PlayerActivity;
+
+import java.util.List;
+
+import app.resources.DrawableIds;
+import app.resources.LayoutIds;
+import app.resources.StringIds;
+import app.resources.ViewIds;
+
+import alert.AlertDialogBuilder;
+import repository.MediaRepository;
+import listener.MediaListListener;
+import dialog.FileActionDialog;
+import dialog.MediaActionDialog;
+
+/**
+ * Image counterpart of AudioListFragment with mediaType 2. It shows a grid of thumbnails instead
+ * of a list.
+ */
+public class ImageListFragment extends Fragment implements MediaListListener {
+
+    // media type used for this tab's playlists (image)
+    public final int mediaType = 2;
+
+    public TextView statusText;
+    public SwipeRefreshLayout refreshLayout;
+    public RecyclerView recyclerView;
+    public FloatingActionButton playlistButton;
+
+    public ImageAdapter adapter;
+
+    public GridLayoutManager gridLayoutManager;
+
+    public List mediaList;
+
+    public final Handler handler = new Handler();
+
+    public ImageLoader thumbnailLoader;
+
+    public MediaRepository mediaRepository;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View aView = inflater.inflate(LayoutIds.fragment_image, container, false);
+
+        statusText = aView.findViewById(ViewIds.scan_tv);
+        refreshLayout = aView.findViewById(ViewIds.swipe_refresh_layout);
+        recyclerView = aView.findViewById(ViewIds.recycler_view);
+        playlistButton = aView.findViewById(ViewIds.playlist_btn);
+
+        mediaRepository = MediaRepository.getInstance(getContext());
+        thumbnailLoader = new ImageLoader(v1());
+
+        refreshLayout.setOnRefreshListener(this::reloadMedia);
+
+        recyclerView.setAdapter(adapter = new ImageAdapter());
+
+        // Portrait uses 2 columns. Every other orientation, including undefined, uses 4.
+        if (T().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            recyclerView.setLayoutManager(
+                gridLayoutManager = new GridLayoutManager(getContext(), 2));
+        } else {
+            recyclerView.setLayoutManager(
+                gridLayoutManager = new GridLayoutManager(getContext(), 4));
+        }
+
+        recyclerView.n(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                if (dy > 0 && playlistButton.getVisibility() == View.VISIBLE) {
+                    playlistButton.setVisibility(View.GONE);
+                } else if (dy < 0 && playlistButton.getVisibility() == View.GONE) {
+                    playlistButton.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        playlistButton.setOnClickListener(this::showPlaylistDialog);
+
+        // Registered before the first load so later repository changes trigger onMediaChanged.
+        // While a scan runs no load is started here.
+        mediaRepository.addListener(this);
+        if (!mediaRepository.isScanning()) {
+            mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistImage(), mediaType);
+        }
+
+        return aView;
+    }
+
+    @Override
+    public void B0() {
+        super.B0();
+        thumbnailLoader.shutdown();
+        mediaRepository.removeListener(this);
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void K0() {
+        super.K0();
+        // The refresh indicator is switched off only when it is on.
+        if (refreshLayout.h()) {
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void P0() {
+        // Shows the scan state. A running scan turns the spinner on. Otherwise the default
+        // playlist gets the scan tip and any other playlist gets the empty text.
+        super.P0();
+        if (mediaRepository.isScanning()) {
+            refreshLayout.setRefreshing(true);
+            statusText.setText(Z(StringIds.scanning));
+        } else {
+            if (v1().getString(StringIds.playlist_default).
+                    equals(AppSettings.getInstance().getPlaylistImage())) {
+                statusText.setText(Z(StringIds.scan_tip));
+            } else {
+                statusText.setText(Z(StringIds.empty));
+            }
+        }
+    }
+
+    @Override
+    public void onMediaLoaded(List list) {
+        // Delivers the list through the handler so the views are changed on the thread that
+        // created this fragment.
+        handler.post(() -> showMediaList(list));
+    }
+
+    @Override
+    public void onMediaChanged() {
+        // Any repository change reloads the whole current image playlist.
+        mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistImage(), mediaType);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Applies the same 2/4 column rule as onCreateView to the existing manager, so the adapter
+        // and scroll position are kept.
+        if (T().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            gridLayoutManager.e3(2);
+        } else {
+            gridLayoutManager.e3(4);
+        }
+    }
+
+    /**
+     * Only the default playlist is filled by a storage scan, and no second scan starts while one
+     * runs. Named playlists are just reloaded.
+     */
+    private void reloadMedia() {
+        if (v1().getString(StringIds.playlist_default).
+                equals(AppSettings.getInstance().getPlaylistImage())) {
+            if (!mediaRepository.isScanning()) {
+                mediaRepository.scan(Environment.getExternalStorageDirectory().getAbsolutePath());
+                statusText.setText(Z(StringIds.scanning));
+            }
+        } else {
+            mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistImage(), mediaType);
+        }
+    }
+
+    private void showPlaylistDialog(View aView) {
+        new FileActionDialog(v1(), mediaType, new ImagePlaylistCallback(this)).show();
+    }
+
+    /**
+     * Null and empty lists are treated alike. mediaList is replaced before adapter.k() so the
+     * adapter reads the new list.
+     */
+    private void showMediaList(List list) {
+        refreshLayout.setRefreshing(false);
+        mediaList = list;
+        if (mediaList == null || mediaList.isEmpty()) {
+            if (v1().getString(StringIds.playlist_default).
+                    equals(AppSettings.getInstance().getPlaylistImage())) {
+                statusText.setText(Z(StringIds.scan_tip));
+            } else {
+                statusText.setText(Z(StringIds.empty));
+            }
+            statusText.setVisibility(View.VISIBLE);
+        } else {
+            statusText.setVisibility(View.GONE);
+        }
+        adapter.k();
+    }
+
+    public class ImageAdapter
+        extends RecyclerView.Adapter<ImageViewHolder> {
+        @Override
+        public ImageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new ImageViewHolder(LayoutInflater.from(getContext()).
+                inflate(LayoutIds.item_image, viewGroup, false));
+        }
+
+        @Override
+        public void onBindViewHolder(ImageViewHolder imageViewHolder, int i) {
+            imageViewHolder.bind((MediaFile) mediaList.get(i));
+        }
+
+        @Override
+        public int f() {
+            // 0 while mediaList is still null, before the first load completes.
+            return (mediaList == null) ? 0 : mediaList.size();
+        }
+    }
+
+    public class ImageViewHolder extends RecyclerView.ViewHolder {
+
+        public final ImageView coverView;
+        public final TextView nameView;
+        public final ImageView moreButton;
+
+        public ImageViewHolder(@NonNull View itemView) {
+            super(itemView);
+            coverView = itemView.findViewById(ViewIds.cover_img);
+            nameView = itemView.findViewById(ViewIds.name_tv);
+            moreButton = itemView.findViewById(ViewIds.more_img);
+        }
+
+        public void bind(MediaFile mediaFile) {
+            // With media info already present only the thumbnail is loaded. Otherwise info and
+            // thumbnail are loaded in one call. Both paths pass the placeholder drawable.
+            if (mediaFile.getMediaInfo() != null) {
+                thumbnailLoader.loadThumbnail(mediaFile, coverView, DrawableIds.ic_placeholder);
+            } else {
+                thumbnailLoader.loadMediaInfoAndThumbnail(mediaFile, coverView, DrawableIds.ic_placeholder);
+            }
+            nameView.setText(mediaFile.getName());
+            // Listeners are set again on every bind because holders are reused, so a recycled cell
+            // acts on its current file.
+            moreButton.setOnClickListener(aView -> showMoreMenu(mediaFile, aView));
+            itemView.setOnClickListener(aView -> playMedia(mediaFile, aView));
+        }
+
+        private void showMoreMenu(MediaFile mediaFile, View aView) {
+            new MediaActionDialog(v1(), mediaFile.getName(),
+                action -> handleMenuAction(mediaFile, action)).show();
+        }
+
+        private void handleMenuAction(MediaFile mediaFile, int action) {
+            switch (action) {
+            // 0 and 1 start playback, 1 with the replay flag
+            case 0:
+            case 1:
+                // The player receives the whole current list through FileRepository.
+                FileRepository.getInstance().setMediaList(mediaList);
+                Intent intent = new Intent(getContext(), PlayerActivity.class);
+                intent.setData(Uri.parse(mediaFile.getUrl()));
+                if (action == 1) {
+                    intent.putExtra("replay", true);
+                }
+                ImageListFragment.this.startActivity(intent);
+                break;
+            case 2:
+                // Inflated with no parent because the dialog attaches the view.
+                @SuppressLint("InflateParams") View dialogView =
+                    LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_info, null);
+                ((TextView) dialogView.findViewById(ViewIds.info_tv)).
+                    setText(MediaFormatter.describeMedia(getContext(), mediaFile));
+                new AlertDialogBuilder(v1()).
+                    setTitle(StringIds.info).
+                    setView(dialogView).
+                    setPositiveButton(StringIds.confirm, null).
+                    create().show();
+                break;
+            case 3:
+                FileRepository.shareFile(getContext(), mediaFile);
+                break;
+            case 4:
+                new FileActionDialog(v1(), mediaType, mediaFile).show();
+                break;
+            case 5:
+                mediaRepository.removeMedia(ImageListFragment.this, mediaFile);
+                break;
+            default:
+                break;
+            }
+            // Runs after every action so the button reappears even if scrolling had hidden it.
+            playlistButton.setVisibility(View.VISIBLE);
+        }
+
+        private void playMedia(MediaFile mediaFile, View aView) {
+            // Same hand-off as menu actions 0 and 1, without the replay flag.
+            FileRepository.getInstance().setMediaList(mediaList);
+            Intent intent = new Intent(getContext(), PlayerActivity.class);
+            intent.setData(Uri.parse(mediaFile.getUrl()));
+            ImageListFragment.this.startActivity(intent);
+        }
+    }
+}

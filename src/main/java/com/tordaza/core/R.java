@@ -1,0 +1,7 @@
+package com.tordaza.core;
+
+public final class R {
+
+    private R() {
+    }
+}
