@@ -6,8 +6,8 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-import compact.CompactMap;
-import compact.CompactSet;
+import android.util.ArrayMap;
+import android.util.ArraySet;
 
 public abstract class ImmutableCollections {
 
@@ -92,7 +92,7 @@ public abstract class ImmutableCollections {
      * entries without resizing.
      */
     public static Map newMapWithCapacity(int size, boolean identityMap) {
-        return size <= 256 ? new CompactMap(size) : new HashMap<>(size, 1);
+        return size <= 256 ? new ArrayMap(size) : new HashMap<>(size, 1);
     }
 
     /**
@@ -101,7 +101,7 @@ public abstract class ImmutableCollections {
      */
     public static Set newSetWithCapacity(int size, boolean identitySet) {
         return size <= (identitySet ? 128 : 256) ?
-                new CompactSet(size) : new HashSet<>(size, identitySet ? 0.75f : 1f);
+                new ArraySet(size) : new HashSet<>(size, identitySet ? 0.75f : 1f);
     }
 
 }

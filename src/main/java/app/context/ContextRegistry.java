@@ -6,13 +6,15 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 public final class ContextRegistry {
 
     public volatile Context context;
 
     public final Set listeners = (Set)(new CopyOnWriteArraySet());
 
-    public final void addListener(ContextListener listener) {
+    public final void addListener(OnContextAvailableListener listener) {
         Context current = context;
         if (current != null) {
             listener.onContextAvailable(current);
@@ -30,7 +32,7 @@ public final class ContextRegistry {
         Iterator iterator = listeners.iterator();
 
         while(iterator.hasNext()) {
-            ContextListener listener = (ContextListener)iterator.next();
+            OnContextAvailableListener listener = (OnContextAvailableListener)iterator.next();
             listener.onContextAvailable(context);
         }
 

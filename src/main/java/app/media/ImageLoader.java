@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import linereader.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import app.storage.MediaInfoStore;
 
 public class ImageLoader {

@@ -3,13 +3,13 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
 /**
  * String triple like {@link android.util.Pair}.
  */
-public final class StringTriple extends ParcelableBase {
+public final class StringTriple extends AbstractSafeParcelable {
 
     public final String first;
 
@@ -33,11 +33,11 @@ public final class StringTriple extends ParcelableBase {
     public final void writeToParcel(Parcel dest, int flags) {
         // The header opens before the fields and closes after them, so the reader can find this
         // object's end.
-        int headerPosition = ParcelWriter.beginObjectHeader(dest);
-        ParcelWriter.writeString(dest, 1, first, false);
-        ParcelWriter.writeString(dest, 2, second, false);
-        ParcelWriter.writeString(dest, 3, third, false);
-        ParcelWriter.finishObjectHeader(dest, headerPosition);
+        int headerPosition = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeString(dest, 1, first, false);
+        SafeParcelWriter.writeString(dest, 2, second, false);
+        SafeParcelWriter.writeString(dest, 3, third, false);
+        SafeParcelWriter.finishObjectHeader(dest, headerPosition);
     }
 
 }

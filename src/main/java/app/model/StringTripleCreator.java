@@ -3,7 +3,7 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads the layout that StringTriple.writeToParcel writes.
@@ -12,25 +12,25 @@ public final class StringTripleCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int objectEnd = ParcelReader.validateObjectHeader(parcel);
+        int objectEnd = SafeParcelReader.validateObjectHeader(parcel);
         String first = null;
         String second = null;
         String third = null;
         // Fields may arrive in any order, and an id that never appears leaves its field null.
         while (parcel.dataPosition() < objectEnd) {
-            int header = ParcelReader.readHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                first = ParcelReader.createString(parcel, header);
+                first = SafeParcelReader.createString(parcel, header);
             } else if (fieldId == 2) {
-                second = ParcelReader.createString(parcel, header);
+                second = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 3) {
-                ParcelReader.skipUnknownField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                third = ParcelReader.createString(parcel, header);
+                third = SafeParcelReader.createString(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, objectEnd);
+        SafeParcelReader.ensureAtEnd(parcel, objectEnd);
         return new StringTriple(first, second, third);
     }
 

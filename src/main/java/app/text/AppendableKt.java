@@ -7,10 +7,10 @@ public abstract class AppendableKt {
     * If transform is given, its result is appended. Otherwise null and CharSequence are appended
     * as they are, Character as one char, and anything else via String.valueOf.
     */
-   public static void appendElement(Appendable $this$appendElement, Object element, z7.l_2 transform) throws IOException {
-      a8.k_2.e($this$appendElement, "<this>");
+   public static void appendElement(Appendable $this$appendElement, Object element, kotlin.jvm.functions.Function1 transform) throws IOException {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$appendElement, "<this>");
       if (transform != null) {
-         $this$appendElement.append((CharSequence)transform.f(element));
+         $this$appendElement.append((CharSequence)transform.invoke(element));
       } else {
          if (element == null || element instanceof CharSequence) {
             $this$appendElement.append((CharSequence)element);

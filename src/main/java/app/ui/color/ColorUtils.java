@@ -6,11 +6,10 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 
-import graphics.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import attrs.AttrResolver;
 
-import content.ResourceCompat;
 
 public abstract class ColorUtils {
 
@@ -20,7 +19,7 @@ public abstract class ColorUtils {
      */
     public static int withAlpha(int color, int alpha) {
         int newAlpha = Color.alpha(color) * alpha / 0xFF;
-        return ColorCompat.setAlphaComponent(color, newAlpha);
+        return androidx.core.graphics.ColorUtils.setAlphaComponent(color, newAlpha);
     }
 
     /**
@@ -56,7 +55,7 @@ public abstract class ColorUtils {
         }
         int resourceId = typedValue.resourceId;
         if (resourceId != 0) {
-            return ResourceCompat.getColorStateList(context, resourceId);
+            return ContextCompat.getColorStateList(context, resourceId);
         }
         int color = typedValue.data;
         if (color != 0) {
@@ -69,14 +68,14 @@ public abstract class ColorUtils {
      * A color of 0 is never light.
      */
     public static boolean isLightColor(int color) {
-        return color != 0 && ColorCompat.calculateLuminance(color) > 0.5d;
+        return color != 0 && androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5d;
     }
 
     /**
      * ColorCompat receives the background first, then the foreground.
      */
     public static int compositeColors(int foreground, int background) {
-        return ColorCompat.compositeColors(background, foreground);
+        return androidx.core.graphics.ColorUtils.compositeColors(background, foreground);
     }
 
     /**
@@ -84,7 +83,7 @@ public abstract class ColorUtils {
      * round(127.5) = 128, then the foreground is composited over it.
      */
     public static int blendColors(int foreground, int background, float ratio) {
-        int withAlpha = ColorCompat.setAlphaComponent(background, Math.round(Color.alpha(background) * ratio));
+        int withAlpha = androidx.core.graphics.ColorUtils.setAlphaComponent(background, Math.round(Color.alpha(background) * ratio));
         return compositeColors(foreground, withAlpha);
     }
 
@@ -100,7 +99,7 @@ public abstract class ColorUtils {
     public static int resolveColorValue(Context context, TypedValue typedValue) {
         int resourceId = typedValue.resourceId;
         if (resourceId != 0) {
-            return ResourceCompat.getColor(context, resourceId);
+            return ContextCompat.getColor(context, resourceId);
         }
         return typedValue.data;
     }

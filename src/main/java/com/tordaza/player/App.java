@@ -3,7 +3,7 @@ package com.tordaza.player;
 import android.app.Application;
 import android.content.Context;
 
-import media.MediaManager;
+import app.media.FileRepository;
 
 import com.google.android.gms.ads.MobileAds;
 import com.tordaza.player.data.Playlist;
@@ -42,13 +42,13 @@ public class App extends Application
 		// A media manager failure is printed and swallowed so startup carries on.
 		try
 		{
-			MediaManager.getInstance().start();
+			FileRepository.getInstance().start();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 
-		MobileAds.a(this);
+		MobileAds.initialize(this);
 	}
 }

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v1.a_2;
-import v1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import x1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room access to the Connection table, whose key is protocol plus host. Each write method runs in
@@ -41,30 +41,30 @@ public final class ConnectionDao_Impl implements ConnectionDao {
       }
 
       @Override
-      public void bind(k_2 stmt, Connection value) {
+      public void bind(SupportSQLiteStatement stmt, Connection value) {
         if (value.getProtocol() == null) {
-          stmt.R(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o(1, value.getProtocol());
+          stmt.bindString(1, value.getProtocol());
         }
         if (value.getHost() == null) {
-          stmt.R(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.getHost());
+          stmt.bindString(2, value.getHost());
         }
         // Port and lastConnected are primitives, so they need no null branch.
-        stmt.x(3, value.getPort());
+        stmt.bindLong(3, value.getPort());
         if (value.getUsername() == null) {
-          stmt.R(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o(4, value.getUsername());
+          stmt.bindString(4, value.getUsername());
         }
         if (value.getPassword() == null) {
-          stmt.R(5);
+          stmt.bindNull(5);
         } else {
-          stmt.o(5, value.getPassword());
+          stmt.bindString(5, value.getPassword());
         }
-        stmt.x(6, value.getLastConnected());
+        stmt.bindLong(6, value.getLastConnected());
       }
     };
     this.__deletionAdapterOfConnection = new EntityDeletionOrUpdateAdapter<Connection>(__db) {
@@ -75,16 +75,16 @@ public final class ConnectionDao_Impl implements ConnectionDao {
       }
 
       @Override
-      public void bind(k_2 stmt, Connection value) {
+      public void bind(SupportSQLiteStatement stmt, Connection value) {
         if (value.getProtocol() == null) {
-          stmt.R(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o(1, value.getProtocol());
+          stmt.bindString(1, value.getProtocol());
         }
         if (value.getHost() == null) {
-          stmt.R(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.getHost());
+          stmt.bindString(2, value.getHost());
         }
       }
     };
@@ -97,39 +97,39 @@ public final class ConnectionDao_Impl implements ConnectionDao {
       }
 
       @Override
-      public void bind(k_2 stmt, Connection value) {
+      public void bind(SupportSQLiteStatement stmt, Connection value) {
         if (value.getProtocol() == null) {
-          stmt.R(1);
+          stmt.bindNull(1);
         } else {
-          stmt.o(1, value.getProtocol());
+          stmt.bindString(1, value.getProtocol());
         }
         if (value.getHost() == null) {
-          stmt.R(2);
+          stmt.bindNull(2);
         } else {
-          stmt.o(2, value.getHost());
+          stmt.bindString(2, value.getHost());
         }
-        stmt.x(3, value.getPort());
+        stmt.bindLong(3, value.getPort());
         if (value.getUsername() == null) {
-          stmt.R(4);
+          stmt.bindNull(4);
         } else {
-          stmt.o(4, value.getUsername());
+          stmt.bindString(4, value.getUsername());
         }
         if (value.getPassword() == null) {
-          stmt.R(5);
+          stmt.bindNull(5);
         } else {
-          stmt.o(5, value.getPassword());
+          stmt.bindString(5, value.getPassword());
         }
-        stmt.x(6, value.getLastConnected());
+        stmt.bindLong(6, value.getLastConnected());
         // Parameters 7 and 8 must repeat protocol and host, in WHERE-clause order.
         if (value.getProtocol() == null) {
-          stmt.R(7);
+          stmt.bindNull(7);
         } else {
-          stmt.o(7, value.getProtocol());
+          stmt.bindString(7, value.getProtocol());
         }
         if (value.getHost() == null) {
-          stmt.R(8);
+          stmt.bindNull(8);
         } else {
-          stmt.o(8, value.getHost());
+          stmt.bindString(8, value.getHost());
         }
       }
     };
@@ -181,14 +181,14 @@ public final class ConnectionDao_Impl implements ConnectionDao {
     final String _sql = "SELECT * FROM Connection ORDER BY lastConnected DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    Cursor _cursor = b_2.b(__db, _statement, false, null);
+    Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfProtocol = a_2.d(_cursor, "protocol");
-      final int _cursorIndexOfHost = a_2.d(_cursor, "host");
-      final int _cursorIndexOfPort = a_2.d(_cursor, "port");
-      final int _cursorIndexOfUsername = a_2.d(_cursor, "username");
-      final int _cursorIndexOfPassword = a_2.d(_cursor, "password");
-      final int _cursorIndexOfLastConnected = a_2.d(_cursor, "lastConnected");
+      final int _cursorIndexOfProtocol = CursorUtil.getColumnIndexOrThrow(_cursor, "protocol");
+      final int _cursorIndexOfHost = CursorUtil.getColumnIndexOrThrow(_cursor, "host");
+      final int _cursorIndexOfPort = CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+      final int _cursorIndexOfUsername = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+      final int _cursorIndexOfPassword = CursorUtil.getColumnIndexOrThrow(_cursor, "password");
+      final int _cursorIndexOfLastConnected = CursorUtil.getColumnIndexOrThrow(_cursor, "lastConnected");
       final List<Connection> _result = new ArrayList<Connection>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final String _tmpProtocol;

@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v1.a_2;
-import v1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import x1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room data access for MediaFile rows. A row is identified by url and playlist together: delete
@@ -50,49 +50,49 @@ public final class MediaFileDao_Impl implements MediaFileDao {
             // reordering a column means changing both together, or values land in the wrong
             // columns.
             @Override
-            public void bind(@NonNull final k_2 statement, @NonNull final MediaFile item) {
+            public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final MediaFile item) {
                 if (item.getUrl() == null) {
-                    statement.R(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.o(1, item.getUrl());
+                    statement.bindString(1, item.getUrl());
                 }
                 if (item.getPlaylist() == null) {
-                    statement.R(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.o(2, item.getPlaylist());
+                    statement.bindString(2, item.getPlaylist());
                 }
                 if (item.getProtocol() == null) {
-                    statement.R(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.o(3, item.getProtocol());
+                    statement.bindString(3, item.getProtocol());
                 }
                 if (item.getPath() == null) {
-                    statement.R(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.o(4, item.getPath());
+                    statement.bindString(4, item.getPath());
                 }
                 if (item.getName() == null) {
-                    statement.R(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.o(5, item.getName());
+                    statement.bindString(5, item.getName());
                 }
                 if (item.getMediaInfo() == null) {
-                    statement.R(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.o(6, item.getMediaInfo());
+                    statement.bindString(6, item.getMediaInfo());
                 }
                 if (item.getConnection() == null) {
-                    statement.R(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.o(7, item.getConnection());
+                    statement.bindString(7, item.getConnection());
                 }
-                statement.x(8, item.getType());
+                statement.bindLong(8, item.getType());
                 // isDirectory is stored as an integer, 1 for true and 0 for false. getList reads
                 // any nonzero value back as true.
                 final int _tmp = item.isDirectory() ? 1 : 0;
-                statement.x(9, _tmp);
-                statement.x(10, item.getLength());
-                statement.x(11, item.getLastModified());
+                statement.bindLong(9, _tmp);
+                statement.bindLong(10, item.getLength());
+                statement.bindLong(11, item.getLastModified());
             }
         };
         // Only the two key columns are bound, so all other fields of the passed MediaFile are
@@ -106,16 +106,16 @@ public final class MediaFileDao_Impl implements MediaFileDao {
             }
 
             @Override
-            public void bind(@NonNull final k_2 statement, @NonNull final MediaFile item) {
+            public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final MediaFile item) {
                 if (item.getUrl() == null) {
-                    statement.R(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.o(1, item.getUrl());
+                    statement.bindString(1, item.getUrl());
                 }
                 if (item.getPlaylist() == null) {
-                    statement.R(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.o(2, item.getPlaylist());
+                    statement.bindString(2, item.getPlaylist());
                 }
             }
         };
@@ -129,59 +129,59 @@ public final class MediaFileDao_Impl implements MediaFileDao {
             }
 
             @Override
-            public void bind(@NonNull final k_2 statement, @NonNull final MediaFile item) {
+            public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final MediaFile item) {
                 if (item.getUrl() == null) {
-                    statement.R(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.o(1, item.getUrl());
+                    statement.bindString(1, item.getUrl());
                 }
                 if (item.getPlaylist() == null) {
-                    statement.R(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.o(2, item.getPlaylist());
+                    statement.bindString(2, item.getPlaylist());
                 }
                 if (item.getProtocol() == null) {
-                    statement.R(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.o(3, item.getProtocol());
+                    statement.bindString(3, item.getProtocol());
                 }
                 if (item.getPath() == null) {
-                    statement.R(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.o(4, item.getPath());
+                    statement.bindString(4, item.getPath());
                 }
                 if (item.getName() == null) {
-                    statement.R(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.o(5, item.getName());
+                    statement.bindString(5, item.getName());
                 }
                 if (item.getMediaInfo() == null) {
-                    statement.R(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.o(6, item.getMediaInfo());
+                    statement.bindString(6, item.getMediaInfo());
                 }
                 if (item.getConnection() == null) {
-                    statement.R(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.o(7, item.getConnection());
+                    statement.bindString(7, item.getConnection());
                 }
-                statement.x(8, item.getType());
+                statement.bindLong(8, item.getType());
                 final int _tmp = item.isDirectory() ? 1 : 0;
-                statement.x(9, _tmp);
-                statement.x(10, item.getLength());
-                statement.x(11, item.getLastModified());
+                statement.bindLong(9, _tmp);
+                statement.bindLong(10, item.getLength());
+                statement.bindLong(11, item.getLastModified());
                 // Positions 12 and 13 are the WHERE key, taken from the same item as the new
                 // values in 1 and 2. Only non-key columns can really change, and changing url or
                 // playlist needs a delete followed by an insert.
                 if (item.getUrl() == null) {
-                    statement.R(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.o(12, item.getUrl());
+                    statement.bindString(12, item.getUrl());
                 }
                 if (item.getPlaylist() == null) {
-                    statement.R(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.o(13, item.getPlaylist());
+                    statement.bindString(13, item.getPlaylist());
                 }
             }
         };
@@ -242,19 +242,19 @@ public final class MediaFileDao_Impl implements MediaFileDao {
         __db.assertNotSuspendingTransaction();
         // The shared statement is acquired before the transaction and released in the outer
         // finally, so it is returned even if execution or commit throws.
-        final k_2 _stmt = __preparedStmtOfDelete.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
         // A null playlist makes `playlist = ?` compare against NULL, which matches no row, so
         // nothing is deleted.
         if (playlist == null) {
-            _stmt.R(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.o(1, playlist);
+            _stmt.bindString(1, playlist);
         }
-        _stmt.x(2, type);
+        _stmt.bindLong(2, type);
         try {
             __db.beginTransaction();
             try {
-                _stmt.q();
+                _stmt.executeUpdateDelete();
                 __db.setTransactionSuccessful();
             } finally {
                 __db.endTransaction();
@@ -271,26 +271,26 @@ public final class MediaFileDao_Impl implements MediaFileDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MediaFile WHERE playlist = ? AND type = ? ORDER BY name", 2);
         int _argIndex = 1;
         if (playlist == null) {
-            _statement.R(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.o(_argIndex, playlist);
+            _statement.bindString(_argIndex, playlist);
         }
         _argIndex = 2;
-        _statement.x(_argIndex, type);
+        _statement.bindLong(_argIndex, type);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUrl = a_2.d(_cursor, "url");
-            final int _cursorIndexOfPlaylist = a_2.d(_cursor, "playlist");
-            final int _cursorIndexOfProtocol = a_2.d(_cursor, "protocol");
-            final int _cursorIndexOfPath = a_2.d(_cursor, "path");
-            final int _cursorIndexOfName = a_2.d(_cursor, "name");
-            final int _cursorIndexOfMediaInfo = a_2.d(_cursor, "mediaInfo");
-            final int _cursorIndexOfConnection = a_2.d(_cursor, "connection");
-            final int _cursorIndexOfType = a_2.d(_cursor, "type");
-            final int _cursorIndexOfIsDirectory = a_2.d(_cursor, "isDirectory");
-            final int _cursorIndexOfLength = a_2.d(_cursor, "length");
-            final int _cursorIndexOfLastModified = a_2.d(_cursor, "lastModified");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfPlaylist = CursorUtil.getColumnIndexOrThrow(_cursor, "playlist");
+            final int _cursorIndexOfProtocol = CursorUtil.getColumnIndexOrThrow(_cursor, "protocol");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfMediaInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "mediaInfo");
+            final int _cursorIndexOfConnection = CursorUtil.getColumnIndexOrThrow(_cursor, "connection");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfIsDirectory = CursorUtil.getColumnIndexOrThrow(_cursor, "isDirectory");
+            final int _cursorIndexOfLength = CursorUtil.getColumnIndexOrThrow(_cursor, "length");
+            final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
             final List<MediaFile> _result = new ArrayList<MediaFile>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final MediaFile _item;
@@ -370,14 +370,14 @@ public final class MediaFileDao_Impl implements MediaFileDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM MediaFile WHERE playlist = ? AND type = ?", 2);
         int _argIndex = 1;
         if (playlist == null) {
-            _statement.R(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.o(_argIndex, playlist);
+            _statement.bindString(_argIndex, playlist);
         }
         _argIndex = 2;
-        _statement.x(_argIndex, type);
+        _statement.bindLong(_argIndex, type);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {

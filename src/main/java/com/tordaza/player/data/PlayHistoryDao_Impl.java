@@ -11,10 +11,10 @@ import androidx.room.SharedSQLiteStatement;
 import java.util.Collections;
 import java.util.List;
 
-import v1.a_2;
-import v1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import x1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class PlayHistoryDao_Impl implements PlayHistoryDao {
@@ -39,24 +39,24 @@ public final class PlayHistoryDao_Impl implements PlayHistoryDao {
             }
 
             @Override
-            public void bind(@NonNull final k_2 statement,
+            public void bind(@NonNull final SupportSQLiteStatement statement,
                     @NonNull final PlayHistory entity) {
                 if (entity.getUrl() == null) {
-                    statement.R(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.o(1, entity.getUrl());
+                    statement.bindString(1, entity.getUrl());
                 }
-                statement.x(2, entity.getAudioTrack());
-                statement.x(3, entity.getVideoTrack());
-                statement.x(4, entity.getSubtitleTrack());
+                statement.bindLong(2, entity.getAudioTrack());
+                statement.bindLong(3, entity.getVideoTrack());
+                statement.bindLong(4, entity.getSubtitleTrack());
                 if (entity.getSubtitleFile() == null) {
-                    statement.R(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.o(5, entity.getSubtitleFile());
+                    statement.bindString(5, entity.getSubtitleFile());
                 }
-                statement.x(6, entity.getDuration());
-                statement.x(7, entity.getTime());
-                statement.x(8, entity.getLastModified());
+                statement.bindLong(6, entity.getDuration());
+                statement.bindLong(7, entity.getTime());
+                statement.bindLong(8, entity.getLastModified());
             }
         };
         this.__preparedStmtOfDelete = new SharedSQLiteStatement(__db) {
@@ -97,17 +97,17 @@ public final class PlayHistoryDao_Impl implements PlayHistoryDao {
         __db.assertNotSuspendingTransaction();
         // The shared statement is released in the outer finally, even if execution or commit
         // throws.
-        final k_2 _stmt = __preparedStmtOfDelete.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDelete.acquire();
         // A null path matches no row, because `url = NULL` is never true in SQL.
         if (path == null) {
-            _stmt.R(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.o(1, path);
+            _stmt.bindString(1, path);
         }
         try {
             __db.beginTransaction();
             try {
-                _stmt.q();
+                _stmt.executeUpdateDelete();
                 __db.setTransactionSuccessful();
             } finally {
                 __db.endTransaction();
@@ -120,11 +120,11 @@ public final class PlayHistoryDao_Impl implements PlayHistoryDao {
     @Override
     public void deleteExpired() {
         __db.assertNotSuspendingTransaction();
-        final k_2 _stmt = __preparedStmtOfDeleteExpired.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExpired.acquire();
         try {
             __db.beginTransaction();
             try {
-                _stmt.q();
+                _stmt.executeUpdateDelete();
                 __db.setTransactionSuccessful();
             } finally {
                 __db.endTransaction();
@@ -140,21 +140,21 @@ public final class PlayHistoryDao_Impl implements PlayHistoryDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PlayHistory WHERE url = ?", 1);
         int _argIndex = 1;
         if (path == null) {
-            _statement.R(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.o(_argIndex, path);
+            _statement.bindString(_argIndex, path);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUrl = a_2.d(_cursor, "url");
-            final int _cursorIndexOfAudioTrack = a_2.d(_cursor, "audioTrack");
-            final int _cursorIndexOfVideoTrack = a_2.d(_cursor, "videoTrack");
-            final int _cursorIndexOfSubtitleTrack = a_2.d(_cursor, "subtitleTrack");
-            final int _cursorIndexOfSubtitleFile = a_2.d(_cursor, "subtitleFile");
-            final int _cursorIndexOfDuration = a_2.d(_cursor, "duration");
-            final int _cursorIndexOfTime = a_2.d(_cursor, "time");
-            final int _cursorIndexOfLastModified = a_2.d(_cursor, "lastModified");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfAudioTrack = CursorUtil.getColumnIndexOrThrow(_cursor, "audioTrack");
+            final int _cursorIndexOfVideoTrack = CursorUtil.getColumnIndexOrThrow(_cursor, "videoTrack");
+            final int _cursorIndexOfSubtitleTrack = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleTrack");
+            final int _cursorIndexOfSubtitleFile = CursorUtil.getColumnIndexOrThrow(_cursor, "subtitleFile");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+            final int _cursorIndexOfLastModified = CursorUtil.getColumnIndexOrThrow(_cursor, "lastModified");
             final PlayHistory _result;
             // Only the first row is read. Any further rows with the same url are ignored.
             if (_cursor.moveToFirst()) {

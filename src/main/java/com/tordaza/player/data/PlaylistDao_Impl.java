@@ -12,10 +12,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import v1.a_2;
-import v1.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import x1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Playlists are identified by name and type together, so the same name can exist once per type.
@@ -42,14 +42,14 @@ public final class PlaylistDao_Impl implements PlaylistDao {
             }
 
             @Override
-            public void bind(@NonNull final k_2 statement, @NonNull final Playlist item) {
+            public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final Playlist item) {
                 if (item.getName() == null) {
-                    statement.R(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.o(1, item.getName());
+                    statement.bindString(1, item.getName());
                 }
-                statement.x(2, item.getType());
-                statement.x(3, item.getSize());
+                statement.bindLong(2, item.getType());
+                statement.bindLong(3, item.getSize());
             }
         };
         // Only name and type are bound, so size plays no part in which row is deleted. A null name
@@ -62,13 +62,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
             }
 
             @Override
-            public void bind(@NonNull final k_2 statement, @NonNull final Playlist item) {
+            public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final Playlist item) {
                 if (item.getName() == null) {
-                    statement.R(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.o(1, item.getName());
+                    statement.bindString(1, item.getName());
                 }
-                statement.x(2, item.getType());
+                statement.bindLong(2, item.getType());
             }
         };
         // Positions 4 and 5 reuse name and type from the same object as the new values, so only
@@ -81,20 +81,20 @@ public final class PlaylistDao_Impl implements PlaylistDao {
             }
 
             @Override
-            public void bind(@NonNull final k_2 statement, @NonNull final Playlist item) {
+            public void bind(@NonNull final SupportSQLiteStatement statement, @NonNull final Playlist item) {
                 if (item.getName() == null) {
-                    statement.R(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.o(1, item.getName());
+                    statement.bindString(1, item.getName());
                 }
-                statement.x(2, item.getType());
-                statement.x(3, item.getSize());
+                statement.bindLong(2, item.getType());
+                statement.bindLong(3, item.getSize());
                 if (item.getName() == null) {
-                    statement.R(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.o(4, item.getName());
+                    statement.bindString(4, item.getName());
                 }
-                statement.x(5, item.getType());
+                statement.bindLong(5, item.getType());
             }
         };
     }
@@ -141,13 +141,13 @@ public final class PlaylistDao_Impl implements PlaylistDao {
         // size is only as current as the last insert or update.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM Playlist WHERE type = ? ORDER BY size DESC", 1);
         int _argIndex = 1;
-        _statement.x(_argIndex, type);
+        _statement.bindLong(_argIndex, type);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfName = a_2.d(_cursor, "name");
-            final int _cursorIndexOfType = a_2.d(_cursor, "type");
-            final int _cursorIndexOfSize = a_2.d(_cursor, "size");
+            final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
             final List<Playlist> _result = new ArrayList<Playlist>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Playlist _item;
@@ -181,14 +181,14 @@ public final class PlaylistDao_Impl implements PlaylistDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT EXISTS(SELECT 1 FROM Playlist WHERE name = ? AND type = ?)", 2);
         int _argIndex = 1;
         if (name == null) {
-            _statement.R(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.o(_argIndex, name);
+            _statement.bindString(_argIndex, name);
         }
         _argIndex = 2;
-        _statement.x(_argIndex, type);
+        _statement.bindLong(_argIndex, type);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final boolean _result;
             if (_cursor.moveToFirst()) {

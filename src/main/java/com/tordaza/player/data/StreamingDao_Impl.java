@@ -156,8 +156,8 @@ public final class StreamingDao_Impl implements StreamingDao {
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Get column indexes for name and url fields
-      final int _cursorIndexOfName = CursorUtil.d(_cursor, "name");
-      final int _cursorIndexOfUrl = CursorUtil.d(_cursor, "url");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
       // Presized to the row count. An empty table gives an empty list, never null.
       final List<Streaming> _result = new ArrayList<Streaming>(_cursor.getCount());
       while (_cursor.moveToNext()) {

@@ -21,7 +21,7 @@ public interface ll1 extends View.OnClickListener, View.OnTouchListener {
 
     qo h();
 
-    wrapper.ObjectWrapper j();
+    com.google.android.gms.dynamic.ObjectWrapper j();
 
     String k();
 
