@@ -72,10 +72,10 @@ public abstract class ColorUtils {
     }
 
     /**
-     * ColorCompat receives the background first, then the foreground.
+     * Composites the foreground over the background.
      */
     public static int compositeColors(int foreground, int background) {
-        return androidx.core.graphics.ColorUtils.compositeColors(background, foreground);
+        return androidx.core.graphics.ColorUtils.compositeColors(foreground, background);
     }
 
     /**
