@@ -2,7 +2,7 @@
 # Build step run by Maven (generate-sources): unpacks the AARs that maven-dependency-plugin copied
 # to target/aars, puts their classes into target/classes, and links src/main/res with the
 # libraries' res through Debian's aapt into target/player.ap_ and the R classes.
-# Arguments: framework-res.apk, the folder for native libraries, java.home.
+# Argument: framework-res.apk.
 set -e
 FRAMEWORK=$1
 T=target
@@ -24,7 +24,7 @@ for aar in $T/aars/*.aar; do
             find "$dir/res" -name '*.xml' ! -path '*/values*' -exec sed -i 's/"@id\//"@+id\//g' {} +
         fi
         for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x 'META-INF/MANIFEST.MF' 'META-INF/*.kotlin_module'
+            [ -f "$jar" ] && unzip -q -o "$jar" -d $T/classes -x META-INF/MANIFEST.MF
         done
         touch "$dir"
     fi

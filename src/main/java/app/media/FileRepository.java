@@ -1,9 +1,20 @@
 package app.media;
 
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.tordaza.player.data.MediaFile;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
+import app.random.RandomSource;
 import fi.iki.elonen.NanoHTTPD;
 import jcifs.smb.SmbFile;
 
@@ -18,7 +29,28 @@ public class FileRepository {
 
     public static FileRepository instance;
 
+    public static final List<String> VIDEO = Arrays.asList("mp4", "mkv", "avi", "mov", "wmv", "flv", "webm",
+            "m4v", "3gp", "ts", "m2ts", "mts", "mpg", "mpeg", "vob", "ogv", "rm", "rmvb", "asf");
+    public static final List<String> AUDIO = Arrays.asList("mp3", "wav", "flac", "aac", "m4a", "ogg", "oga",
+            "opus", "wma", "ape", "amr", "aiff", "mka");
+    public static final List<String> IMAGE = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp", "heic");
+    public static final List<String> SUBTITLE = Arrays.asList("srt", "ass", "ssa", "vtt", "sub", "smi", "lrc");
+
     public SmbProxy proxy;
+
+    /**
+     * The files the player steps through, as the list or browser that started it set them.
+     */
+    public List<MediaFile> playlist = new ArrayList<>();
+    public String currentUrl;
+    public Callback callback;
+
+    /**
+     * Told when the url the player has open changes (null when it closes).
+     */
+    public interface Callback {
+        void onCurrentUrlChanged(String url);
+    }
 
     public static FileRepository getInstance() {
         if (instance == null) {
@@ -49,6 +81,76 @@ public class FileRepository {
 
     public boolean isRunning() {
         return proxy != null && proxy.isAlive();
+    }
+
+    /**
+     * The type of a file by its extension: 0 video, 1 audio, 2 image, 3 subtitle, -1 other.
+     */
+    public static int getFileType(String name) {
+        if (name == null) return -1;
+        int dot = name.lastIndexOf('.');
+        if (dot < 0 || dot < name.lastIndexOf('/')) return -1;
+        String extension = name.substring(dot + 1).toLowerCase(Locale.ROOT);
+        if (VIDEO.contains(extension)) return 0;
+        if (AUDIO.contains(extension)) return 1;
+        if (IMAGE.contains(extension)) return 2;
+        if (SUBTITLE.contains(extension)) return 3;
+        return -1;
+    }
+
+    /**
+     * The path of a file: or plain uri, else the uri itself (http:, ftp:, ...).
+     */
+    public static String resolvePath(Context context, Uri uri) {
+        if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        return uri.toString();
+    }
+
+    public void setPlaylist(List<MediaFile> files) {
+        playlist = files != null ? new ArrayList<>(files) : new ArrayList<>();
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public void setCurrentUrl(String url) {
+        currentUrl = url;
+        Callback listener = callback;
+        if (listener != null) listener.onCurrentUrlChanged(url);
+    }
+
+    /**
+     * The playlist entry's name, else the url's last segment.
+     */
+    public String getTitle(String url) {
+        if (url == null) return null;
+        for (MediaFile file : playlist) {
+            if (url.equals(file.getUrl()) && !TextUtils.isEmpty(file.getName())) return file.getName();
+        }
+        String segment = Uri.parse(url).getLastPathSegment();
+        return segment != null ? segment : url;
+    }
+
+    /**
+     * The file after (or before) url in the playlist, wrapping at either end; play order 2 picks
+     * one at random. Null when the playlist is empty.
+     */
+    public MediaFile findNextFile(String url, int order, boolean next) {
+        int size = playlist.size();
+        if (size == 0) return null;
+        if (order == 2) return playlist.get(RandomSource.Default.nextIntBounded(size));
+        int index = -1;
+        for (int i = 0; i < size; i++) {
+            if (playlist.get(i).getUrl() != null && playlist.get(i).getUrl().equals(url)) {
+                index = i;
+                break;
+            }
+        }
+        if (index < 0) return playlist.get(next ? 0 : size - 1);
+        return playlist.get(next ? (index + 1) % size : (index - 1 + size) % size);
     }
 
     /**

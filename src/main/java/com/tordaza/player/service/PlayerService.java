@@ -166,7 +166,7 @@ public class PlayerService extends Service implements InkPlayer.MessageListener,
                 return super.onMediaButtonEvent(mediaButtonEvent);
             }
         });
-        mediaSession.e(true);
+        mediaSession.setActive(true);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -192,7 +192,7 @@ public class PlayerService extends Service implements InkPlayer.MessageListener,
             player = null;
         }
         if (mediaSession != null) {
-            mediaSession.d();
+            mediaSession.release();
             mediaSession = null;
         }
         if (isForeground) {
@@ -227,11 +227,11 @@ public class PlayerService extends Service implements InkPlayer.MessageListener,
                 if (mediaSession != null) {
                     InkPlayer.Metadata metadata = player.getMetadata();
                     MediaMetadataCompat mediametadata = new MediaMetadataCompat.Builder()
-                            .b(MediaMetadataCompat.METADATA_KEY_TITLE, FileRepository.getInstance().getTitle(player.getUrl()))
-                            .b(MediaMetadataCompat.METADATA_KEY_ARTIST, metadata != null ? metadata.artist : null)
-                            .b(MediaMetadataCompat.METADATA_KEY_ALBUM, metadata != null ? metadata.album : null)
-                            .b(MediaMetadataCompat.METADATA_KEY_GENRE, metadata != null ? metadata.genre : null)
-                            .b(MediaMetadataCompat.METADATA_KEY_DATE, metadata != null ? metadata.date : null)
+                            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, FileRepository.getInstance().getTitle(player.getUrl()))
+                            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, metadata != null ? metadata.artist : null)
+                            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, metadata != null ? metadata.album : null)
+                            .putString(MediaMetadataCompat.METADATA_KEY_GENRE, metadata != null ? metadata.genre : null)
+                            .putString(MediaMetadataCompat.METADATA_KEY_DATE, metadata != null ? metadata.date : null)
                             .build();
                     mediaSession.setMetadata(mediametadata);
                 }
@@ -271,8 +271,8 @@ public class PlayerService extends Service implements InkPlayer.MessageListener,
         // background playback is enabled. Q and later also pass the media playback type.
         if (!isForeground && AppSettings.getInstance().isBackgroundPlayback()) {
             Notification notification = new NotificationCompat.Builder(this, "com.tordaza.player.notification")
-                    .i(getString(StringIds.app_name))
-                    .b();
+                    .setContentTitle(getString(StringIds.app_name))
+                    .build();
             NotificationManager manger = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manger.createNotificationChannel(new NotificationChannel(
                     "com.tordaza.player.notification",
@@ -316,8 +316,8 @@ public class PlayerService extends Service implements InkPlayer.MessageListener,
     public final void saveHistory() {
         if (player == null || player.getUrl() == null) return;
         if (player.getDuration() < 1000) return;
-        // Files with a positive getPlayCount are not recorded.
-        if (FileRepository.getPlayCount(player.getUrl()) > 0) return;
+        // Files whose type is positive (audio, image, subtitle) are not recorded.
+        if (FileRepository.getFileType(player.getUrl()) > 0) return;
         InkPlayer.State state = player.getState();
         // Only states with a meaningful position are saved. FINISHED stores 0, which fails the
         // 10-second resume check.

@@ -1,0 +1,98 @@
+package app.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+import com.tordaza.core.InkPlayer;
+import com.tordaza.player.data.InkDatabase;
+import com.tordaza.player.data.MediaFile;
+import com.tordaza.player.data.MediaFileDao;
+import com.tordaza.player.data.MediaInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaInfoTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final MediaFileDao dao = InkDatabase.getInstance(app).getMediaFileDao();
+
+    private MediaInfo probed(File file, int type, ImageLoader loader) throws InterruptedException {
+        MediaFile row = new MediaFile(file.getAbsolutePath());
+        row.setPlaylist("Default");
+        row.setName(file.getName());
+        row.setType(type);
+        dao.insert(row);
+        loader.preload(row);
+        long end = System.currentTimeMillis() + 8000;
+        while (dao.getList("Default", type).get(0).getMediaInfo() == null) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            Thread.sleep(20);
+        }
+        return new Gson().fromJson(dao.getList("Default", type).get(0).getMediaInfo(), MediaInfo.class);
+    }
+
+    @Test
+    public void audioInfoIsProbedAndStoredAsJson() throws Exception {
+        File song = TestMedia.wav(folder.newFile("song.wav"), 1500, "Song");
+        MediaInfo info = probed(song, 1, new ImageLoader(app));
+        assertEquals(1500, info.getDuration());
+        assertEquals(64000, info.getBitrate(), 1000);
+        assertEquals("Song", info.getMetadata().title);
+        assertEquals(1, info.getAudioInfoList().size());
+        assertEquals(1, info.getAudioInfoList().get(0).channels);
+        assertEquals(8000, info.getAudioInfoList().get(0).sampleRate);
+        assertEquals("pcm_u8", info.getAudioInfoList().get(0).audioCodecName);
+        assertNull(info.getVideoInfoList());
+    }
+
+    @Test
+    public void imageInfoAndCoverAreCachedInMemoryAndOnDisk() throws Exception {
+        File picture = TestMedia.png(folder.newFile("picture.png"), 40, 30);
+        String url = picture.getAbsolutePath();
+        ImageLoader loader = new ImageLoader(app);
+        MediaInfo info = probed(picture, 2, loader);
+        assertEquals(40, info.getVideoInfoList().get(0).width);
+        assertEquals(30, info.getVideoInfoList().get(0).height);
+
+        long end = System.currentTimeMillis() + 8000;
+        while (loader.diskCache.get(CacheKeyUtils.keyFor(url)) == null) {
+            if (System.currentTimeMillis() > end) fail("cover not cached on disk");
+            Thread.sleep(20);
+        }
+        Bitmap cover = (Bitmap) loader.memoryCache.get(url);
+        assertEquals(40, cover.getWidth());
+
+        ImageView view = new ImageView(app);
+        MediaFile file = new MediaFile(url);
+        file.setType(2);
+        loader.loadThumbnail(file, view, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, view.getTag());
+        assertNotNull(view.getDrawable());
+    }
+
+    @Test
+    public void anUnopenableUrlHasNoMediaInfo() {
+        assertNull(InkPlayer.getMediaInfo(new File(folder.getRoot(), "none.mp3").getAbsolutePath(), true));
+    }
+}
