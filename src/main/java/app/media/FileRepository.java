@@ -1,10 +1,15 @@
 package app.media;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.tordaza.player.data.MediaFile;
+
+import java.io.File;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -106,6 +111,23 @@ public class FileRepository {
             return uri.getPath();
         }
         return uri.toString();
+    }
+
+    /**
+     * Opens a share chooser for the file: a local file goes as a content uri, any other url as text.
+     */
+    public static void shareFile(Context context, MediaFile file) {
+        String[] mimeTypes = {"video/*", "audio/*", "image/*"};
+        int type = file.getType();
+        Intent send = new Intent(Intent.ACTION_SEND).setType(type >= 0 && type < 3 ? mimeTypes[type] : "*/*");
+        String url = file.getUrl();
+        if (url.startsWith("/")) {
+            Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(url));
+            send.putExtra(Intent.EXTRA_STREAM, uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            send.putExtra(Intent.EXTRA_TEXT, url);
+        }
+        context.startActivity(Intent.createChooser(send, file.getName()));
     }
 
     public void setPlaylist(List<MediaFile> files) {

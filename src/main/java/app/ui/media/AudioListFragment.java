@@ -33,7 +33,7 @@ import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import alert.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import repository.MediaRepository;
 import listener.MediaListListener;
 import dialog.FileActionDialog;
@@ -69,38 +69,38 @@ public class AudioListFragment extends Fragment implements MediaListListener {
      * runs.
      */
     @Override
-    public void B0()  {
-        super.B0();
+    public void onDestroy()  {
+        super.onDestroy();
         thumbnailLoader.shutdown();
         mediaRepository.removeListener(this);
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
         // The refresh indicator is switched off only when it is on, so an idle layout is left
         // untouched.
-        if (refreshLayout.h()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
 
     @Override
-    public void P0() {
+    public void onResume() {
         // This shows the scan state, not the list. A running scan turns the spinner on. Otherwise
         // the hint depends on the playlist: the default playlist gets the scan tip, any other gets
         // the empty text.
-        super.P0();
+        super.onResume();
         if (mediaRepository.isScanning()) {
             refreshLayout.setRefreshing(true);
-            statusText.setText(Z(StringIds.scanning));
+            statusText.setText(getString(StringIds.scanning));
         } else {
-            if (v1().getString(StringIds.playlist_default).
+            if (requireContext().getString(StringIds.playlist_default).
                     equals(AppSettings.getInstance().getPlaylistAudio())) {
-                statusText.setText(Z(StringIds.scan_tip));
+                statusText.setText(getString(StringIds.scan_tip));
             } else {
-                statusText.setText(Z(StringIds.empty));
+                statusText.setText(getString(StringIds.empty));
             }
         }
     }
@@ -128,7 +128,7 @@ public class AudioListFragment extends Fragment implements MediaListListener {
         playlistButton = aView.findViewById(ViewIds.playlist_btn);
 
         mediaRepository = MediaRepository.getInstance(getContext());
-        thumbnailLoader = new ImageLoader(v1());
+        thumbnailLoader = new ImageLoader(requireContext());
 
         // Pull-to-refresh goes through reloadMedia, which scans or reloads depending on the
         // playlist.
@@ -139,7 +139,7 @@ public class AudioListFragment extends Fragment implements MediaListListener {
 
         // Scrolling down (dy > 0) hides the playlist button and scrolling up shows it again. dy ==
         // 0 leaves it as it is. The visibility checks avoid setting a value that is already set.
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -169,11 +169,11 @@ public class AudioListFragment extends Fragment implements MediaListListener {
      * just reloaded.
      */
     public final void reloadMedia() {
-        if (v1().getString(StringIds.playlist_default).
+        if (requireContext().getString(StringIds.playlist_default).
                 equals(AppSettings.getInstance().getPlaylistAudio())) {
             if (!mediaRepository.isScanning()) {
                 mediaRepository.scan(Environment.getExternalStorageDirectory().getAbsolutePath());
-                statusText.setText(Z(StringIds.scanning));
+                statusText.setText(getString(StringIds.scanning));
             }
         } else {
             mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistAudio(), mediaType);
@@ -181,7 +181,7 @@ public class AudioListFragment extends Fragment implements MediaListListener {
     }
 
     public final void showPlaylistDialog(View aView) {
-        new FileActionDialog(v1(), mediaType, new AudioPlaylistCallback(this)).show();
+        new FileActionDialog(requireContext(), mediaType, new AudioPlaylistCallback(this)).show();
     }
 
     /**
@@ -193,17 +193,17 @@ public class AudioListFragment extends Fragment implements MediaListListener {
         refreshLayout.setRefreshing(false);
         mediaList = list;
         if (mediaList == null || mediaList.isEmpty()) {
-            if (v1().getString(StringIds.playlist_default).
+            if (requireContext().getString(StringIds.playlist_default).
                     equals(AppSettings.getInstance().getPlaylistAudio())) {
-                statusText.setText(Z(StringIds.scan_tip));
+                statusText.setText(getString(StringIds.scan_tip));
             } else {
-                statusText.setText(Z(StringIds.empty));
+                statusText.setText(getString(StringIds.empty));
             }
             statusText.setVisibility(View.VISIBLE);
         } else {
             statusText.setVisibility(View.GONE);
         }
-        adapter.k();
+        adapter.notifyDataSetChanged();
     }
 
     public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> {
@@ -219,7 +219,7 @@ public class AudioListFragment extends Fragment implements MediaListListener {
         }
 
         @Override
-        public int f() {
+        public int getItemCount() {
             // 0 while mediaList is still null, before the first load completes.
             return (mediaList == null)? 0 : mediaList.size();
         }
@@ -242,7 +242,7 @@ public class AudioListFragment extends Fragment implements MediaListListener {
             // Media info is requested only when it is missing, so rebinding a recycled row does
             // not load it again.
             if (mediaFile.getMediaInfo() == null) {
-                thumbnailLoader.loadMediaInfo(mediaFile);
+                thumbnailLoader.preload(mediaFile);
             }
             titleView.setText(mediaFile.getName());
             // The description is the formatted date and size, e.g. "<date> | <size>".
@@ -256,7 +256,7 @@ public class AudioListFragment extends Fragment implements MediaListListener {
 
         public final void showMoreMenu(MediaFile mediaFile, View aView) {
             new MediaActionDialog(
-                v1(), mediaFile.getName(),
+                requireContext(), mediaFile.getName(),
                 action -> handleMenuAction(mediaFile, action)
             ).show();
         }
@@ -268,7 +268,7 @@ public class AudioListFragment extends Fragment implements MediaListListener {
             case 1:
                 // The player receives the whole current list through FileRepository, not just the
                 // chosen file.
-                FileRepository.getInstance().setMediaList(mediaList);
+                FileRepository.getInstance().setPlaylist(mediaList);
                 Intent intent = new Intent(getContext(), PlayerActivity.class);
                 intent.setData(Uri.parse(mediaFile.getUrl()));
                 if (action == 1) {
@@ -283,7 +283,7 @@ public class AudioListFragment extends Fragment implements MediaListListener {
                     LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_info, null);
                 ((TextView) dialogView.findViewById(ViewIds.info_tv)).
                     setText(MediaFormatter.describeMedia(getContext(), mediaFile));
-                new AlertDialogBuilder(v1()).
+                new MaterialAlertDialogBuilder(requireContext()).
                     setTitle(StringIds.info).
                     setView(dialogView).
                     setPositiveButton(StringIds.confirm, null).
@@ -293,7 +293,7 @@ public class AudioListFragment extends Fragment implements MediaListListener {
                 FileRepository.shareFile(getContext(), mediaFile);
                 break;
             case 4:
-                new FileActionDialog(v1(), mediaType, mediaFile).show();
+                new FileActionDialog(requireContext(), mediaType, mediaFile).show();
                 break;
             case 5:
                 mediaRepository.removeMedia(AudioListFragment.this, mediaFile);
@@ -308,7 +308,7 @@ public class AudioListFragment extends Fragment implements MediaListListener {
 
         private void playMedia(MediaFile mediaFile, View aView) {
             // Same hand-off as menu actions 0 and 1, but without the replay flag.
-            FileRepository.getInstance().setMediaList(mediaList);
+            FileRepository.getInstance().setPlaylist(mediaList);
             Intent intent = new Intent(getContext(), PlayerActivity.class);
             intent.setData(Uri.parse(mediaFile.getUrl()));
             AudioListFragment.this.startActivity(intent);

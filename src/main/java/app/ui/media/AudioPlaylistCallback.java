@@ -32,7 +32,7 @@ public class AudioPlaylistCallback implements FileActionDialog.PlaylistSelectLis
         // Only removal of the playlist currently shown matters. It falls back to the default
         // playlist and reloads it. A null playlist is ignored.
         if ((playlist != null) && playlist.getName().equals(AppSettings.getInstance().getPlaylistAudio())) {
-            AppSettings.getInstance().setPlaylistAudio(fragment.v1().getString(StringIds.playlist_default));
+            AppSettings.getInstance().setPlaylistAudio(fragment.requireContext().getString(StringIds.playlist_default));
             fragment.mediaRepository.loadMedia(fragment, AppSettings.getInstance().getPlaylistAudio(), 1);
         }
     }

@@ -35,7 +35,7 @@ import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 
-import alert.AlertDialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import repository.MediaRepository;
 import listener.MediaListListener;
 import dialog.FileActionDialog;
@@ -77,14 +77,14 @@ public class ImageListFragment extends Fragment implements MediaListListener {
         playlistButton = aView.findViewById(ViewIds.playlist_btn);
 
         mediaRepository = MediaRepository.getInstance(getContext());
-        thumbnailLoader = new ImageLoader(v1());
+        thumbnailLoader = new ImageLoader(requireContext());
 
         refreshLayout.setOnRefreshListener(this::reloadMedia);
 
         recyclerView.setAdapter(adapter = new ImageAdapter());
 
         // Portrait uses 2 columns. Every other orientation, including undefined, uses 4.
-        if (T().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             recyclerView.setLayoutManager(
                 gridLayoutManager = new GridLayoutManager(getContext(), 2));
         } else {
@@ -92,7 +92,7 @@ public class ImageListFragment extends Fragment implements MediaListListener {
                 gridLayoutManager = new GridLayoutManager(getContext(), 4));
         }
 
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -117,36 +117,36 @@ public class ImageListFragment extends Fragment implements MediaListListener {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
         thumbnailLoader.shutdown();
         mediaRepository.removeListener(this);
         handler.removeCallbacksAndMessages(null);
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
         // The refresh indicator is switched off only when it is on.
-        if (refreshLayout.h()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
 
     @Override
-    public void P0() {
+    public void onResume() {
         // Shows the scan state. A running scan turns the spinner on. Otherwise the default
         // playlist gets the scan tip and any other playlist gets the empty text.
-        super.P0();
+        super.onResume();
         if (mediaRepository.isScanning()) {
             refreshLayout.setRefreshing(true);
-            statusText.setText(Z(StringIds.scanning));
+            statusText.setText(getString(StringIds.scanning));
         } else {
-            if (v1().getString(StringIds.playlist_default).
+            if (requireContext().getString(StringIds.playlist_default).
                     equals(AppSettings.getInstance().getPlaylistImage())) {
-                statusText.setText(Z(StringIds.scan_tip));
+                statusText.setText(getString(StringIds.scan_tip));
             } else {
-                statusText.setText(Z(StringIds.empty));
+                statusText.setText(getString(StringIds.empty));
             }
         }
     }
@@ -169,10 +169,10 @@ public class ImageListFragment extends Fragment implements MediaListListener {
         super.onConfigurationChanged(newConfig);
         // Applies the same 2/4 column rule as onCreateView to the existing manager, so the adapter
         // and scroll position are kept.
-        if (T().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            gridLayoutManager.e3(2);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            gridLayoutManager.setSpanCount(2);
         } else {
-            gridLayoutManager.e3(4);
+            gridLayoutManager.setSpanCount(4);
         }
     }
 
@@ -181,11 +181,11 @@ public class ImageListFragment extends Fragment implements MediaListListener {
      * runs. Named playlists are just reloaded.
      */
     private void reloadMedia() {
-        if (v1().getString(StringIds.playlist_default).
+        if (requireContext().getString(StringIds.playlist_default).
                 equals(AppSettings.getInstance().getPlaylistImage())) {
             if (!mediaRepository.isScanning()) {
                 mediaRepository.scan(Environment.getExternalStorageDirectory().getAbsolutePath());
-                statusText.setText(Z(StringIds.scanning));
+                statusText.setText(getString(StringIds.scanning));
             }
         } else {
             mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistImage(), mediaType);
@@ -193,7 +193,7 @@ public class ImageListFragment extends Fragment implements MediaListListener {
     }
 
     private void showPlaylistDialog(View aView) {
-        new FileActionDialog(v1(), mediaType, new ImagePlaylistCallback(this)).show();
+        new FileActionDialog(requireContext(), mediaType, new ImagePlaylistCallback(this)).show();
     }
 
     /**
@@ -204,17 +204,17 @@ public class ImageListFragment extends Fragment implements MediaListListener {
         refreshLayout.setRefreshing(false);
         mediaList = list;
         if (mediaList == null || mediaList.isEmpty()) {
-            if (v1().getString(StringIds.playlist_default).
+            if (requireContext().getString(StringIds.playlist_default).
                     equals(AppSettings.getInstance().getPlaylistImage())) {
-                statusText.setText(Z(StringIds.scan_tip));
+                statusText.setText(getString(StringIds.scan_tip));
             } else {
-                statusText.setText(Z(StringIds.empty));
+                statusText.setText(getString(StringIds.empty));
             }
             statusText.setVisibility(View.VISIBLE);
         } else {
             statusText.setVisibility(View.GONE);
         }
-        adapter.k();
+        adapter.notifyDataSetChanged();
     }
 
     public class ImageAdapter
@@ -231,7 +231,7 @@ public class ImageListFragment extends Fragment implements MediaListListener {
         }
 
         @Override
-        public int f() {
+        public int getItemCount() {
             // 0 while mediaList is still null, before the first load completes.
             return (mediaList == null) ? 0 : mediaList.size();
         }
@@ -256,7 +256,7 @@ public class ImageListFragment extends Fragment implements MediaListListener {
             if (mediaFile.getMediaInfo() != null) {
                 thumbnailLoader.loadThumbnail(mediaFile, coverView, DrawableIds.ic_placeholder);
             } else {
-                thumbnailLoader.loadMediaInfoAndThumbnail(mediaFile, coverView, DrawableIds.ic_placeholder);
+                thumbnailLoader.loadWithPlaceholder(mediaFile, coverView, DrawableIds.ic_placeholder);
             }
             nameView.setText(mediaFile.getName());
             // Listeners are set again on every bind because holders are reused, so a recycled cell
@@ -266,7 +266,7 @@ public class ImageListFragment extends Fragment implements MediaListListener {
         }
 
         private void showMoreMenu(MediaFile mediaFile, View aView) {
-            new MediaActionDialog(v1(), mediaFile.getName(),
+            new MediaActionDialog(requireContext(), mediaFile.getName(),
                 action -> handleMenuAction(mediaFile, action)).show();
         }
 
@@ -276,7 +276,7 @@ public class ImageListFragment extends Fragment implements MediaListListener {
             case 0:
             case 1:
                 // The player receives the whole current list through FileRepository.
-                FileRepository.getInstance().setMediaList(mediaList);
+                FileRepository.getInstance().setPlaylist(mediaList);
                 Intent intent = new Intent(getContext(), PlayerActivity.class);
                 intent.setData(Uri.parse(mediaFile.getUrl()));
                 if (action == 1) {
@@ -290,7 +290,7 @@ public class ImageListFragment extends Fragment implements MediaListListener {
                     LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_info, null);
                 ((TextView) dialogView.findViewById(ViewIds.info_tv)).
                     setText(MediaFormatter.describeMedia(getContext(), mediaFile));
-                new AlertDialogBuilder(v1()).
+                new MaterialAlertDialogBuilder(requireContext()).
                     setTitle(StringIds.info).
                     setView(dialogView).
                     setPositiveButton(StringIds.confirm, null).
@@ -300,7 +300,7 @@ public class ImageListFragment extends Fragment implements MediaListListener {
                 FileRepository.shareFile(getContext(), mediaFile);
                 break;
             case 4:
-                new FileActionDialog(v1(), mediaType, mediaFile).show();
+                new FileActionDialog(requireContext(), mediaType, mediaFile).show();
                 break;
             case 5:
                 mediaRepository.removeMedia(ImageListFragment.this, mediaFile);
@@ -314,7 +314,7 @@ public class ImageListFragment extends Fragment implements MediaListListener {
 
         private void playMedia(MediaFile mediaFile, View aView) {
             // Same hand-off as menu actions 0 and 1, without the replay flag.
-            FileRepository.getInstance().setMediaList(mediaList);
+            FileRepository.getInstance().setPlaylist(mediaList);
             Intent intent = new Intent(getContext(), PlayerActivity.class);
             intent.setData(Uri.parse(mediaFile.getUrl()));
             ImageListFragment.this.startActivity(intent);

@@ -32,7 +32,7 @@ public class ImagePlaylistCallback implements FileActionDialog.PlaylistSelectLis
         // Only removal of the playlist currently shown matters. It falls back to the default
         // playlist and reloads it. A null playlist is ignored.
         if ((playlist != null) && playlist.getName().equals(AppSettings.getInstance().getPlaylistImage())) {
-            AppSettings.getInstance().setPlaylistImage(fragment.v1().getString(StringIds.playlist_default));
+            AppSettings.getInstance().setPlaylistImage(fragment.requireContext().getString(StringIds.playlist_default));
             fragment.mediaRepository.loadMedia(fragment, AppSettings.getInstance().getPlaylistImage(), 2);
         }
     }

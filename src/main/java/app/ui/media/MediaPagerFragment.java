@@ -34,7 +34,7 @@ public class MediaPagerFragment extends Fragment {
             tabContainer,
             viewPager,
             this::configureTab
-        ).a();
+        ).attach();
         return aView;
     }
 
@@ -43,14 +43,14 @@ public class MediaPagerFragment extends Fragment {
         // titled video, the same as the adapter's fallback.
         switch (position) {
         case 1:
-            tab.r(Z(StringIds.audio));
+            tab.setText(getString(StringIds.audio));
             break;
         case 2:
-            tab.r(Z(StringIds.image));
+            tab.setText(getString(StringIds.image));
             break;
         case 0:
         default:
-            tab.r(Z(StringIds.video));
+            tab.setText(getString(StringIds.video));
             break;
         }
     }
@@ -62,13 +62,13 @@ public class MediaPagerFragment extends Fragment {
         }
 
         @Override
-        public int f() {
+        public int getItemCount() {
             // Three pages, one for each position handled in configureTab.
             return 3;
         }
 
         @Override
-        public Fragment z(int position) {
+        public Fragment createFragment(int position) {
             // A new fragment is created on each call. Keep this order in step with configureTab,
             // or tabs will show the wrong title.
             switch (position) {

@@ -21,16 +21,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.media.AppSettings;
 import app.media.ImageLoader;
 import app.media.MediaFormatter;
-import app.listener.MediaListListener;
-import app.history.HistoryStore;
-import app.data.MediaRepository;
+import listener.MediaListListener;
+import app.history.HistoryManager;
+import repository.MediaRepository;
 import app.resources.DrawableIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
-import app.ui.dialog.FileActionDialog;
-import app.ui.dialog.MediaActionDialog;
+import dialog.FileActionDialog;
+import dialog.MediaActionDialog;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 import com.tordaza.player.data.MediaFile;
@@ -52,7 +53,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
 
     public final int mNum = 0;
     public MediaRepository mediaManager;
-    public HistoryStore historyStore;
+    public HistoryManager historyStore;
     public ImageLoader imageLoader;
     public GridLayoutManager gridLayoutManager;
     public TextView statusText;
@@ -76,7 +77,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
         if (requireActivity().getString(StringIds.playlist_default).equals(AppSettings.getInstance().getPlaylistVideo())) {
             String suggestRootPath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
             if (!mediaManager.isScanning()) {
-                mediaManager.startScan(suggestRootPath);
+                mediaManager.scan(suggestRootPath);
                 statusText.setText(getString(StringIds.scanning));
             }
         } else {
@@ -150,7 +151,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
     }
 
     @Override
-    public void reloadPlaylist() {
+    public void onMediaChanged() {
         mediaManager.loadMedia(this, AppSettings.getInstance().getPlaylistVideo(), 0);
     }
 
@@ -179,8 +180,8 @@ public class VideoListFragment extends Fragment implements MediaListListener {
         refreshLayout = view.findViewById(ViewIds.swipe_refresh_layout);
         recyclerView = view.findViewById(ViewIds.recycler_view);
         playlistButton = view.findViewById(ViewIds.playlist_btn);
-        VideoListFragment.this.mediaManager = MediaRepository.from(getContext());
-        VideoListFragment.this.historyStore = new HistoryStore(getContext());
+        VideoListFragment.this.mediaManager = MediaRepository.getInstance(getContext());
+        VideoListFragment.this.historyStore = new HistoryManager(getContext());
         VideoListFragment.this.imageLoader = new ImageLoader(requireActivity());
         refreshLayout.setOnRefreshListener(VideoListFragment.this::loadData);
         VideoListFragment.this.adapter = new VideoAdapter();
@@ -228,7 +229,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
         }
 
         @Override
-        public void onPlaylistDeleted(Playlist playlist) {
+        public void onPlaylistRemoved(Playlist playlist) {
             // Only deleting the playlist currently shown matters. The setting falls back to the
             // default playlist and the list reloads. A null playlist is ignored.
             if (playlist != null && playlist.getName().equals(AppSettings.getInstance().getPlaylistVideo())) {
@@ -294,7 +295,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
             } else {
                 imageLoader.loadWithPlaceholder(mediaFile, coverImage, DrawableIds.ic_placeholder);
             }
-            PlayHistory history = historyStore.getHistory(mediaFile.getUrl());
+            PlayHistory history = historyStore.getPlayHistory(mediaFile.getUrl());
             // 只有未播完且已播放至少 10 秒时才显示进度
             if (history != null && history.getDuration() > history.getTime() && history.getTime() >= 10000) {
                 // Times are cast to int. For example, time 30000 and duration 120000 put the bar
@@ -346,19 +347,19 @@ public class VideoListFragment extends Fragment implements MediaListListener {
                     View dialogView = LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_info, null);
                     TextView videoInfoText = dialogView.findViewById(ViewIds.info_tv);
                     videoInfoText.setText(MediaFormatter.describeMedia(getContext(), mediaFile));
-                    new x5.b_2(VideoListFragment.this.requireActivity())
-                        .y(StringIds.info)
-                        .A(dialogView)
-                        .w(StringIds.confirm, null)
-                        .a()
+                    new MaterialAlertDialogBuilder(VideoListFragment.this.requireActivity())
+                        .setTitle(StringIds.info)
+                        .setView(dialogView)
+                        .setPositiveButton(StringIds.confirm, null)
+                        .create()
                         .show();
                 }
-                case 3 -> FileRepository.shareMedia(getContext(), mediaFile);
+                case 3 -> FileRepository.shareFile(getContext(), mediaFile);
                 case 4 -> {
                     FileActionDialog fileActionDialog = new FileActionDialog(requireActivity(), 0, mediaFile);
                     fileActionDialog.show();
                 }
-                case 5 -> VideoListFragment.this.mediaManager.deleteMedia(VideoListFragment.this, mediaFile);
+                case 5 -> VideoListFragment.this.mediaManager.removeMedia(VideoListFragment.this, mediaFile);
             }
             // After any choice the playlist button is shown again, since scrolling may have hidden
             // it.
