@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.random.RandomSource;
+import app.ui.FtpFragment;
 import fi.iki.elonen.NanoHTTPD;
 import jcifs.smb.SmbFile;
 
@@ -111,6 +112,35 @@ public class FileRepository {
             return uri.getPath();
         }
         return uri.toString();
+    }
+
+    /**
+     * The entries of a local folder, folders first, then by name (sort 0), newest first (1) or
+     * largest first (2). A folder that cannot be read gives an empty list.
+     */
+    public static List<MediaFile> listFiles(String path, int sort) {
+        List<MediaFile> list = new ArrayList<>();
+        File[] files = path != null ? new File(path).listFiles() : null;
+        if (files == null) return list;
+        for (File file : files) {
+            MediaFile mediaFile = new MediaFile(file.getAbsolutePath());
+            mediaFile.setPath(file.getAbsolutePath());
+            mediaFile.setProtocol("local");
+            mediaFile.setName(file.getName());
+            mediaFile.setType(getFileType(file.getName()));
+            mediaFile.setDirectory(file.isDirectory());
+            mediaFile.setLength(file.length());
+            mediaFile.setLastModified(file.lastModified());
+            list.add(mediaFile);
+        }
+        list.sort((f1, f2) -> FtpFragment.compareFiles(sort, f1, f2));
+        return list;
+    }
+
+    /** How many entries a folder holds; 0 when it cannot be read. */
+    public static int countFiles(String path) {
+        String[] names = path != null ? new File(path).list() : null;
+        return names != null ? names.length : 0;
     }
 
     /**

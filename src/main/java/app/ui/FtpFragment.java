@@ -29,7 +29,7 @@ import com.tordaza.player.view.player.PlayerActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dialog.FileActionDialog;
+import dialog.FileActionDialog;
 import app.media.FileRepository;
 import app.media.FtpConnections;
 import app.media.MediaFormatter;

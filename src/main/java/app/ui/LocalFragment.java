@@ -23,7 +23,7 @@ import com.tordaza.player.view.player.PlayerActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.dialog.FileActionDialog;
+import dialog.FileActionDialog;
 import app.media.FileRepository;
 import app.media.MediaFormatter;
 import app.resources.DrawableIds;
@@ -51,7 +51,7 @@ public class LocalFragment extends Fragment {
      * 监听toolbar的导航点击，关闭当前Activity
      */
     private void onNavigateUpClick(View view) {
-        FragmentActivity activity = u1();
+        FragmentActivity activity = requireActivity();
         activity.finish();
     }
 
@@ -98,7 +98,7 @@ public class LocalFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) layout.findViewById(ViewIds.recycler_view);
 
         // Without arguments nothing is loaded, so the list stays empty and the empty hint shows.
-        Bundle bundle = z();
+        Bundle bundle = getArguments();
         if (null != bundle) {
             final String path = bundle.getString("path");
             // If the flag is absent, the toolbar is shown.
@@ -187,7 +187,7 @@ public class LocalFragment extends Fragment {
          */
         private void openFile(final MediaFile file, View view) {
 
-            FragmentActivity activity = u();
+            FragmentActivity activity = getActivity();
             // When the host is already a LocalActivity, navigation stays inside it. Any other host
             // gets a new LocalActivity with the folder URL as its data.
             if (activity instanceof LocalActivity) {
@@ -234,7 +234,7 @@ public class LocalFragment extends Fragment {
 
         public final void showFileOptions(final int type, final MediaFile file, View view) {
 
-            FileActionDialog dialog = new FileActionDialog(v1(), type, file);
+            FileActionDialog dialog = new FileActionDialog(requireContext(), type, file);
             dialog.show();
 
         }
@@ -257,7 +257,7 @@ public class LocalFragment extends Fragment {
                 // (修改日期 | 文件个数)
                 int count = FileRepository.countFiles(file.getPath());
                 descView.setText(
-                        MediaFormatter.formatDate(file.getLastModified())
+                        MediaFormatter.formatDateTime(file.getLastModified())
                                 + " | " + count);
 
                 // 点击事件
@@ -290,7 +290,7 @@ public class LocalFragment extends Fragment {
 
                 // (修改日期 | 文件大小)
                 descView.setText(
-                        MediaFormatter.formatDate(file.getLastModified())
+                        MediaFormatter.formatDateTime(file.getLastModified())
                                 + " | " + MediaFormatter.formatSize(file.getLength()));
 
                 // 添加到播放列表

@@ -32,7 +32,7 @@ import java.util.List;
 import jcifs.smb.SmbException;
 import jcifs.smb.SmbFile;
 
-import app.dialog.FileActionDialog;
+import dialog.FileActionDialog;
 import app.media.FileRepository;
 import app.media.MediaFormatter;
 import app.media.SmbClient;
