@@ -35,7 +35,7 @@ import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.view.StreamingView;
-import x5.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Streaming fragment.
@@ -63,8 +63,8 @@ public class StreamingFragment extends Fragment implements StreamingView {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
         presenter.release();
         // A null token removes every pending post, so a queued setStreamings cannot run after the
         // presenter has been released.
@@ -119,7 +119,7 @@ public class StreamingFragment extends Fragment implements StreamingView {
         // Returning without dismissing keeps the dialog open with the error shown. This works
         // because the confirm listener is attached to the button directly.
         if (TextUtils.isEmpty(url)) {
-            urlEditContainer.setError(Z(StringIds.url_empty));
+            urlEditContainer.setError(getString(StringIds.url_empty));
             return;
         }
 
@@ -128,7 +128,7 @@ public class StreamingFragment extends Fragment implements StreamingView {
         // The limit of 100 must match nameMax in both dialogs. A name of exactly 100 characters is
         // accepted.
         if (name.length() > 100) {
-            nameEditContainer.setError(Z(StringIds.name_too_long));
+            nameEditContainer.setError(getString(StringIds.name_too_long));
             return;
         }
 
@@ -172,7 +172,7 @@ public class StreamingFragment extends Fragment implements StreamingView {
         // An empty URL keeps the dialog open. The name is never revalidated here because the edit
         // dialog disables that field.
         if (TextUtils.isEmpty(url)) {
-            urlEditContainer.setError(Z(StringIds.url_empty));
+            urlEditContainer.setError(getString(StringIds.url_empty));
             return;
         }
 
@@ -292,22 +292,22 @@ public class StreamingFragment extends Fragment implements StreamingView {
             public void afterTextChanged(Editable editable) {
                 // 最长100个字符
                 if (editable.toString().length() > nameMax) {
-                    nameEditContainer.setError(Z(StringIds.name_too_long));
+                    nameEditContainer.setError(getString(StringIds.name_too_long));
                 }
             }
         });
 
         // 对话框
-        b_2 builder = new b_2(v1());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         // The confirm action is given a null listener here and wired after show(). getButton
         // returns null before the dialog is shown, and a button listener set this way stops
         // automatic dismissal on invalid input.
         AlertDialog dialog = builder
-                .y(StringIds.streaming_add)
-                .A(view)
-                .w(StringIds.confirm, null)
-                .t(StringIds.cancel, null)
-                .a();
+                .setTitle(StringIds.streaming_add)
+                .setView(view)
+                .setPositiveButton(StringIds.confirm, null)
+                .setNegativeButton(StringIds.cancel, null)
+                .create();
 
         // 弹出对话框
         dialog.show();
@@ -379,15 +379,15 @@ public class StreamingFragment extends Fragment implements StreamingView {
         });
 
         // 对话框
-        b_2 builder = new b_2(v1());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         AlertDialog dialog = builder
-                .y(StringIds.streaming_edit)
-                .A(view)
-                .u(StringIds.delete,
+                .setTitle(StringIds.streaming_edit)
+                .setView(view)
+                .setNeutralButton(StringIds.delete,
                         (dialog1, which1) -> onDeleteConfirmed(streaming, dialog1, which1))
-                .w(StringIds.confirm, null)
-                .t(StringIds.cancel, null)
-                .a();
+                .setPositiveButton(StringIds.confirm, null)
+                .setNegativeButton(StringIds.cancel, null)
+                .create();
 
         dialog.show();
 
