@@ -160,6 +160,15 @@ public class FileRepository {
         context.startActivity(Intent.createChooser(send, file.getName()));
     }
 
+    /** The text of an asset file, or null when it cannot be read. */
+    public static String readAsset(Context context, String name) {
+        try (InputStream in = context.getAssets().open(name)) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     public void setPlaylist(List<MediaFile> files) {
         playlist = files != null ? new ArrayList<>(files) : new ArrayList<>();
     }
