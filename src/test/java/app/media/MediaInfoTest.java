@@ -3,12 +3,9 @@ package app.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
@@ -18,6 +15,7 @@ import com.tordaza.player.data.MediaFile;
 import com.tordaza.player.data.MediaFileDao;
 import com.tordaza.player.data.MediaInfo;
 
+import app.Await;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,11 +41,7 @@ public class MediaInfoTest {
         row.setType(type);
         dao.insert(row);
         loader.preload(row);
-        long end = System.currentTimeMillis() + 8000;
-        while (dao.getList("Default", type).get(0).getMediaInfo() == null) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
+        Await.until(() -> dao.getList("Default", type).get(0).getMediaInfo() != null);
         return new Gson().fromJson(dao.getList("Default", type).get(0).getMediaInfo(), MediaInfo.class);
     }
 
@@ -74,11 +68,13 @@ public class MediaInfoTest {
         assertEquals(40, info.getVideoInfoList().get(0).width);
         assertEquals(30, info.getVideoInfoList().get(0).height);
 
-        long end = System.currentTimeMillis() + 8000;
-        while (loader.diskCache.get(CacheKeyUtils.keyFor(url)) == null) {
-            if (System.currentTimeMillis() > end) fail("cover not cached on disk");
-            Thread.sleep(20);
-        }
+        Await.until(() -> {
+            try {
+                return loader.diskCache.get(CacheKeyUtils.keyFor(url)) != null;
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         Bitmap cover = (Bitmap) loader.memoryCache.get(url);
         assertEquals(40, cover.getWidth());
 
@@ -86,7 +82,7 @@ public class MediaInfoTest {
         MediaFile file = new MediaFile(url);
         file.setType(2);
         loader.loadThumbnail(file, view, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        Await.idle();
         assertEquals(url, view.getTag());
         assertNotNull(view.getDrawable());
     }

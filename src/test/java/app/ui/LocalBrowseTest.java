@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import com.tordaza.player.data.MediaFile;
 import com.tordaza.player.view.browse.LocalActivity;
 import com.tordaza.player.view.player.PlayerActivity;
 
+import app.Await;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,12 +68,8 @@ public class LocalBrowseTest {
     }
 
     private RecyclerView list() {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView recyclerView = activity.findViewById(ViewIds.recycler_view);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 1920);
-        return recyclerView;
+        Await.idle();
+        return Await.laidOut(activity.findViewById(ViewIds.recycler_view));
     }
 
     private List<String> names() {
@@ -127,7 +123,7 @@ public class LocalBrowseTest {
     @Test
     public void theAddButtonOffersThePlaylistsOfTheFilesType() {
         list().findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.playlist_add_img).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Await.idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView playlists = dialog.findViewById(ViewIds.recycler_view);
         assertEquals(1, playlists.getAdapter().getItemCount());

@@ -3,13 +3,11 @@ package app.ui;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -29,6 +27,7 @@ import com.tordaza.player.view.browse.SMBActivity;
 import com.tordaza.player.view.player.PlayerActivity;
 
 import org.apache.ftpserver.FtpServer;
+import app.Await;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -48,7 +47,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.media.TestMedia;
 import app.resources.ViewIds;
@@ -80,27 +78,15 @@ public class NetworkTest {
         smbd.destroy();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
 
     private static RecyclerView list(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView recyclerView = activity.findViewById(ViewIds.recycler_view);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 1920);
-        return recyclerView;
+        Await.idle();
+        return Await.laidOut(activity.findViewById(ViewIds.recycler_view));
     }
 
     /** Clicks the row whose title is name, once it is listed. */
     private static void open(Activity activity, int titleId, String name) throws InterruptedException {
-        await(() -> row(activity, titleId, name) != null);
+        Await.until(() -> row(activity, titleId, name) != null);
         row(activity, titleId, name).performClick();
     }
 
@@ -136,7 +122,7 @@ public class NetworkTest {
 
     private Intent awaitStarted(Activity activity) throws InterruptedException {
         Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Await.until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
     }
 
@@ -190,7 +176,7 @@ public class NetworkTest {
     public void aWrongPasswordShowsConnectFailed() throws Exception {
         showNetwork();
         addConnection(0, "127.0.0.1", ftpPort, "wrong");
-        await(() -> "Could not connect".equals(ShadowToast.getTextOfLatestToast()));
+        Await.until(() -> "Could not connect".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(InkDatabase.getInstance(host).getConnectionDao().getList().isEmpty());
     }
 
@@ -211,7 +197,7 @@ public class NetworkTest {
         recent.setLastConnected(2000);
         dao.insert(old, recent);
         showNetwork();
-        await(() -> fragment.connections != null && fragment.connections.size() == 2);
+        Await.until(() -> fragment.connections != null && fragment.connections.size() == 2);
         RecyclerView recyclerView = list(host);
         View first = recyclerView.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("new.example", ((TextView) first.findViewById(ViewIds.name_tv)).getText().toString());
@@ -219,7 +205,7 @@ public class NetworkTest {
 
         first.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        await(() -> fragment.connections.size() == 1);
+        Await.until(() -> fragment.connections.size() == 1);
         List<Connection> left = dao.getList();
         assertEquals("old.example", left.get(0).getHost());
     }

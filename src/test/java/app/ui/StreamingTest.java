@@ -2,13 +2,11 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +20,7 @@ import com.tordaza.player.data.InkDatabase;
 import com.tordaza.player.data.MediaFile;
 import com.tordaza.player.view.player.PlayerActivity;
 
+import app.Await;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.media.FileRepository;
 import app.resources.ViewIds;
@@ -49,17 +47,9 @@ public class StreamingTest {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         fragment = new StreamingFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        await(() -> fragment.streamings != null);
+        Await.until(() -> fragment.streamings != null);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     private AlertDialog add(String url, String name) {
         fragment.getView().findViewById(ViewIds.add_btn).performClick();
@@ -71,12 +61,8 @@ public class StreamingTest {
     }
 
     private RecyclerView list() {
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView recyclerView = fragment.getView().findViewById(ViewIds.recycler_view);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 1920);
-        return recyclerView;
+        Await.idle();
+        return Await.laidOut(fragment.getView().findViewById(ViewIds.recycler_view));
     }
 
     private String rowText(int index, int viewId) {
@@ -92,9 +78,9 @@ public class StreamingTest {
     public void savedStreamsListInNameOrderAndATapPlaysThemAsPlaylist() throws Exception {
         assertEquals(View.VISIBLE, fragment.tipView.getVisibility());
         add("http://b.example/live", "Bravo");
-        await(() -> fragment.streamings.size() == 1);
+        Await.until(() -> fragment.streamings.size() == 1);
         add("http://a.example/live", "Alpha");
-        await(() -> fragment.streamings.size() == 2);
+        Await.until(() -> fragment.streamings.size() == 2);
         assertEquals("Alpha", rowText(0, ViewIds.streaming_name_tv));
         assertEquals("http://b.example/live", rowText(1, ViewIds.streaming_url_tv));
         assertEquals(View.GONE, fragment.tipView.getVisibility());
@@ -111,15 +97,15 @@ public class StreamingTest {
     @Test
     public void aLongPressEditsTheUrlOrDeletes() throws Exception {
         add("http://a.example/live", "Alpha");
-        await(() -> fragment.streamings.size() == 1);
+        Await.until(() -> fragment.streamings.size() == 1);
         AlertDialog edit = longPress(0);
         assertTrue(!edit.findViewById(ViewIds.name_et).isEnabled());
         ((EditText) edit.findViewById(ViewIds.url_et)).setText("http://a.example/other");
         edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> "http://a.example/other".equals(fragment.streamings.get(0).getUrl()));
+        Await.until(() -> "http://a.example/other".equals(fragment.streamings.get(0).getUrl()));
 
         longPress(0).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        await(() -> fragment.streamings.isEmpty());
+        Await.until(() -> fragment.streamings.isEmpty());
         assertTrue(InkDatabase.getInstance(app).getStreamingDao().getList().isEmpty());
     }
 

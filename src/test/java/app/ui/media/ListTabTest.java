@@ -3,14 +3,12 @@ package app.ui.media;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,6 +25,7 @@ import com.tordaza.player.data.MediaFile;
 import com.tordaza.player.data.Playlist;
 import com.tordaza.player.view.player.PlayerActivity;
 
+import app.Await;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.media.AppSettings;
 import app.media.TestMedia;
@@ -67,41 +65,26 @@ public class ListTabTest {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         pager = new MediaPagerFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pager).commitNow();
-        idle();
+        Await.idle();
         // The first scan is the user's pull to refresh on the video list.
         SwipeRefreshLayout refresh = page(0).getView().findViewById(ViewIds.swipe_refresh_layout);
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        await(() -> !MediaRepository.getInstance(app).isScanning() && count(0) == 2);
+        Await.until(() -> !MediaRepository.getInstance(app).isScanning() && count(0) == 2);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            idle();
-            Thread.sleep(10);
-        }
-    }
 
     private Fragment page(int position) {
         ViewPager2 viewPager = pager.getView().findViewById(ViewIds.view_pager);
         viewPager.setCurrentItem(position, false);
-        idle();
+        Await.idle();
         return pager.getChildFragmentManager().findFragmentByTag("f" + position);
     }
 
     private RecyclerView list(int position) {
-        RecyclerView recyclerView = page(position).getView().findViewById(ViewIds.recycler_view);
-        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recyclerView.layout(0, 0, 1080, 1920);
-        return recyclerView;
+        return Await.laidOut(page(position).getView().findViewById(ViewIds.recycler_view));
     }
 
     private int count(int position) {
@@ -113,7 +96,7 @@ public class ListTabTest {
     }
 
     private AlertDialog latestDialog() {
-        idle();
+        Await.idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
@@ -121,7 +104,7 @@ public class ListTabTest {
         row(position, index).findViewById(ViewIds.more_img).performClick();
         AlertDialog dialog = latestDialog();
         dialog.getListView().performItemClick(null, action, action);
-        idle();
+        Await.idle();
     }
 
     @Test
@@ -129,11 +112,11 @@ public class ListTabTest {
         VideoListFragment video = (VideoListFragment) page(0);
         assertEquals("a.mp4", video.mediaList.get(0).getName());
         assertEquals("b.mkv", video.mediaList.get(1).getName());
-        await(() -> count(1) == 1);
+        Await.until(() -> count(1) == 1);
         assertEquals("song.wav", ((MediaFile) ((AudioListFragment) page(1)).mediaList.get(0)).getName());
-        await(() -> count(2) == 1);
+        Await.until(() -> count(2) == 1);
         assertEquals(1, InkDatabase.getInstance(app).getPlaylistDao().getList(2).get(0).getSize());
-        await(() -> ((TextView) row(0, 0).findViewById(ViewIds.duration_tv)).getVisibility() == View.VISIBLE
+        Await.until(() -> ((TextView) row(0, 0).findViewById(ViewIds.duration_tv)).getVisibility() == View.VISIBLE
                 || InkDatabase.getInstance(app).getMediaFileDao().getList("Default", 0).get(0).getMediaInfo() != null);
     }
 
@@ -156,7 +139,7 @@ public class ListTabTest {
         View trips = playlists.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, playlists.findViewHolderForAdapterPosition(0).itemView.findViewById(ViewIds.delete_btn).getVisibility());
         trips.performClick();
-        await(() -> count(0) == 0);
+        Await.until(() -> count(0) == 0);
         assertEquals("Trips", AppSettings.getInstance().getPlaylistVideo());
         assertEquals("Nothing here", ((TextView) page(0).getView().findViewById(ViewIds.scan_tv)).getText().toString());
 
@@ -166,7 +149,7 @@ public class ListTabTest {
         playlists.measure(0, 0);
         playlists.layout(0, 0, 1000, 1000);
         playlists.findViewHolderForAdapterPosition(1).itemView.findViewById(ViewIds.delete_btn).performClick();
-        await(() -> count(0) == 2);
+        Await.until(() -> count(0) == 2);
         assertEquals("Default", AppSettings.getInstance().getPlaylistVideo());
         assertFalse(InkDatabase.getInstance(app).getPlaylistDao().exists("Trips", 0));
     }
@@ -174,7 +157,7 @@ public class ListTabTest {
     @Test
     public void aFileIsAddedToAnotherPlaylist() throws Exception {
         InkDatabase.getInstance(app).getPlaylistDao().insert(new Playlist("Best", 1));
-        await(() -> count(1) == 1);
+        Await.until(() -> count(1) == 1);
         chooseAction(1, 0, 4);
         AlertDialog dialog = latestDialog();
         RecyclerView playlists = dialog.findViewById(ViewIds.recycler_view);
@@ -209,7 +192,7 @@ public class ListTabTest {
         assertEquals("video/*", send.getType());
 
         chooseAction(0, 0, 5);
-        await(() -> count(0) == 1);
+        Await.until(() -> count(0) == 1);
         assertEquals("b.mkv", ((VideoListFragment) page(0)).mediaList.get(0).getName());
         assertEquals(1, InkDatabase.getInstance(app).getMediaFileDao().getSize("Default", 0));
     }

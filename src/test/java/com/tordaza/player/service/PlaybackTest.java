@@ -4,18 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
 import com.tordaza.core.InkPlayer;
 import com.tordaza.player.data.MediaFile;
 import com.tordaza.player.data.PlayHistory;
 
+import app.Await;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.history.HistoryManager;
 import app.media.AppSettings;
@@ -60,14 +58,6 @@ public class PlaybackTest {
         return service;
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     private InkPlayer.State state() {
         return service.player.getState();
@@ -76,7 +66,7 @@ public class PlaybackTest {
     @Test
     public void openedFilePlaysWithItsClockRunningAndIsRebroadcast() throws Exception {
         start(song.getAbsolutePath(), false);
-        await(() -> state() == InkPlayer.State.PLAYING);
+        Await.until(() -> state() == InkPlayer.State.PLAYING);
         assertEquals(1500, service.player.getDuration());
         assertEquals(song.getAbsolutePath(), FileRepository.getInstance().currentUrl);
         assertTrue(service.isForeground);
@@ -91,19 +81,19 @@ public class PlaybackTest {
 
         PlayerService.PlayerBinder binder = (PlayerService.PlayerBinder) service.onBind(new Intent());
         binder.togglePause();
-        await(() -> state() == InkPlayer.State.PAUSED);
+        Await.until(() -> state() == InkPlayer.State.PAUSED);
         binder.seekTo(1000);
-        await(() -> service.player.getPlayingTime() == 1000);
+        Await.until(() -> service.player.getPlayingTime() == 1000);
         binder.togglePause();
-        await(() -> state() == InkPlayer.State.PLAYING);
+        Await.until(() -> state() == InkPlayer.State.PLAYING);
     }
 
     @Test
     public void unopenableUrlReportsTheDemuxerError() throws Exception {
         start(new File(folder.getRoot(), "missing.mp4").getAbsolutePath(), false);
-        await(() -> shadowOf(app).getBroadcastIntents().stream()
+        Await.until(() -> shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(i -> i.getIntExtra("code", 0) == InkPlayer.ERROR_DEMUXER_OPEN_FAILED));
-        await(() -> state() == InkPlayer.State.CLOSED);
+        Await.until(() -> state() == InkPlayer.State.CLOSED);
         assertNull(service.player.getUrl());
     }
 
@@ -116,22 +106,22 @@ public class PlaybackTest {
         start(song.getAbsolutePath(), false);
 
         // 0: the next file
-        await(() -> state() == InkPlayer.State.PLAYING);
-        await(() -> other.getAbsolutePath().equals(service.player.getUrl()) && state() == InkPlayer.State.PLAYING);
+        Await.until(() -> state() == InkPlayer.State.PLAYING);
+        Await.until(() -> other.getAbsolutePath().equals(service.player.getUrl()) && state() == InkPlayer.State.PLAYING);
         // 1: the same file again
         AppSettings.getInstance().setPlayOrder(1);
-        await(() -> state() == InkPlayer.State.FINISHED);
-        await(() -> state() == InkPlayer.State.PLAYING && other.getAbsolutePath().equals(service.player.getUrl()));
+        Await.until(() -> state() == InkPlayer.State.FINISHED);
+        Await.until(() -> state() == InkPlayer.State.PLAYING && other.getAbsolutePath().equals(service.player.getUrl()));
         // 3: stop
         AppSettings.getInstance().setPlayOrder(3);
-        await(() -> state() == InkPlayer.State.FINISHED);
+        Await.until(() -> state() == InkPlayer.State.FINISHED);
         Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        Await.idle();
         assertEquals(InkPlayer.State.FINISHED, state());
         // 2: a file of the playlist, chosen at random
         AppSettings.getInstance().setPlayOrder(2);
         service.playNext(true);
-        await(() -> state() == InkPlayer.State.PLAYING);
+        Await.until(() -> state() == InkPlayer.State.PLAYING);
         assertTrue(Arrays.asList(a.getUrl(), b.getUrl()).contains(service.player.getUrl()));
     }
 
@@ -140,9 +130,9 @@ public class PlaybackTest {
         File clip = TestMedia.wav(folder.newFile("clip.avi"), 30000, "Clip");
         String url = clip.getAbsolutePath();
         start(url, false);
-        await(() -> state() == InkPlayer.State.PLAYING);
+        Await.until(() -> state() == InkPlayer.State.PLAYING);
         service.seekTo(20000);
-        await(() -> service.player.getPlayingTime() >= 20000);
+        Await.until(() -> service.player.getPlayingTime() >= 20000);
         service.saveHistory();
         PlayHistory saved = new HistoryManager(app).getPlayHistory(url);
         assertEquals(30000, saved.getDuration());
@@ -150,11 +140,11 @@ public class PlaybackTest {
         service.onDestroy();
 
         start(url, false);
-        await(() -> state() == InkPlayer.State.PLAYING && service.player.getPlayingTime() >= 20000);
+        Await.until(() -> state() == InkPlayer.State.PLAYING && service.player.getPlayingTime() >= 20000);
         service.onDestroy();
 
         start(url, true);
-        await(() -> state() == InkPlayer.State.PLAYING);
+        Await.until(() -> state() == InkPlayer.State.PLAYING);
         assertTrue(service.player.getPlayingTime() < 10000);
         assertNull(new HistoryManager(app).getPlayHistory(url));
     }
@@ -162,13 +152,13 @@ public class PlaybackTest {
     @Test
     public void historyIsKeptForVideoButNotForAudio() throws Exception {
         start(song.getAbsolutePath(), false);
-        await(() -> state() == InkPlayer.State.PLAYING);
+        Await.until(() -> state() == InkPlayer.State.PLAYING);
         service.saveHistory();
         assertNull(new HistoryManager(app).getPlayHistory(song.getAbsolutePath()));
 
         File clip = TestMedia.wav(folder.newFile("clip.mp4"), 1500, "Clip");
         service.openMedia(clip.getAbsolutePath());
-        await(() -> state() == InkPlayer.State.PLAYING && clip.getAbsolutePath().equals(service.player.getUrl()));
+        Await.until(() -> state() == InkPlayer.State.PLAYING && clip.getAbsolutePath().equals(service.player.getUrl()));
         service.saveHistory();
         PlayHistory history = new HistoryManager(app).getPlayHistory(clip.getAbsolutePath());
         assertEquals(0, history.getAudioTrack());

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -25,6 +24,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.tordaza.player.view.browse.LocalActivity;
 import com.tordaza.player.view.settings.PrivacyPolicyActivity;
 
+import app.Await;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,15 +53,12 @@ public class MainScreenTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        Await.idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private Fragment shown() {
-        idle();
+        Await.idle();
         return activity.getSupportFragmentManager().findFragmentById(ViewIds.fragment_container);
     }
 
@@ -83,9 +80,7 @@ public class MainScreenTest {
         Fragment local = shown().getChildFragmentManager().findFragmentByTag("f0");
         assertEquals(View.GONE, local.getView().findViewById(ViewIds.toolbar_container).getVisibility());
         RecyclerView files = local.getView().findViewById(ViewIds.recycler_view);
-        files.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        files.layout(0, 0, 1080, 1920);
+        Await.laidOut(files);
         files.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(LocalActivity.class.getName(), opened.getComponent().getClassName());
@@ -134,7 +129,7 @@ public class MainScreenTest {
     public void anAdThatDoesNotFillLeavesTheScreenUsable() {
         // No permission was asked for, so the resume loaded an ad, which the stand-in did not fill.
         assertEquals(0, activity.lastAdTime);
-        idle();
+        Await.idle();
         assertNull(activity.interstitialAd);
         tab(ViewIds.settings);
         assertTrue(shown() instanceof SettingsFragment);

@@ -2,14 +2,12 @@ package com.tordaza.player.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,6 +18,7 @@ import com.tordaza.player.data.PlayHistory;
 import com.tordaza.player.service.PlayerService;
 import com.tordaza.player.view.player.PlayerActivity;
 
+import app.Await;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import app.history.HistoryManager;
 import app.media.AppSettings;
@@ -75,17 +73,9 @@ public class PlayerActivityTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(url, started.getData().toString());
         service.onStartCommand(started, 0, 1);
-        await(() -> service.player.getState() == InkPlayer.State.PLAYING);
+        Await.until(() -> service.player.getState() == InkPlayer.State.PLAYING);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     private int icon(int viewId) {
         return shadowOf(((ImageView) activity.findViewById(viewId)).getDrawable()).getCreatedFromResId();
@@ -98,7 +88,7 @@ public class PlayerActivityTest {
     @Test
     public void openingAFileShowsItsTitleAndDurationAndPlays() throws Exception {
         open(song.getAbsolutePath());
-        await(() -> icon(ViewIds.pause_play_img) == DrawableIds.ic_pause);
+        Await.until(() -> icon(ViewIds.pause_play_img) == DrawableIds.ic_pause);
         assertEquals("First song", text(ViewIds.title_tv));
         assertEquals("00:03", text(ViewIds.duration_tv));
         assertEquals(3000, ((SeekBar) activity.findViewById(ViewIds.seek_bar)).getMax());
@@ -108,18 +98,18 @@ public class PlayerActivityTest {
     public void controlsPauseSeekAndStepThroughThePlaylist() throws Exception {
         open(song.getAbsolutePath());
         activity.findViewById(ViewIds.pause_play_img).performClick();
-        await(() -> icon(ViewIds.pause_play_img) == DrawableIds.ic_play);
+        Await.until(() -> icon(ViewIds.pause_play_img) == DrawableIds.ic_play);
         assertEquals(InkPlayer.State.PAUSED, service.player.getState());
 
         SeekBar seekBar = activity.findViewById(ViewIds.seek_bar);
         seekBar.setProgress(2000);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        await(() -> service.player.getPlayingTime() == 2000 && "00:02".equals(text(ViewIds.playing_time_tv)));
+        Await.until(() -> service.player.getPlayingTime() == 2000 && "00:02".equals(text(ViewIds.playing_time_tv)));
 
         activity.findViewById(ViewIds.next_img).performClick();
-        await(() -> other.getAbsolutePath().equals(service.player.getUrl()) && "other.wav".equals(text(ViewIds.title_tv)));
+        Await.until(() -> other.getAbsolutePath().equals(service.player.getUrl()) && "other.wav".equals(text(ViewIds.title_tv)));
         activity.findViewById(ViewIds.previous_img).performClick();
-        await(() -> "First song".equals(text(ViewIds.title_tv)));
+        Await.until(() -> "First song".equals(text(ViewIds.title_tv)));
     }
 
     @Test
@@ -139,7 +129,7 @@ public class PlayerActivityTest {
         AppSettings.getInstance().setBackgroundPlayback(false);
         open(clip.getAbsolutePath());
         service.seekTo(15000);
-        await(() -> service.player.getPlayingTime() >= 15000);
+        Await.until(() -> service.player.getPlayingTime() >= 15000);
         controller.pause().stop().destroy();
         PlayHistory history = new HistoryManager(app).getPlayHistory(clip.getAbsolutePath());
         assertTrue(history.getTime() >= 15000);
