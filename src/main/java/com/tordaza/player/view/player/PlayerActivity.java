@@ -78,7 +78,7 @@ public class PlayerActivity extends AppCompatActivity {
         @Override
         public void run() {
             showProgress();
-            InkPlayer player = binder != null ? binder.getPlayer() : null;
+            InkPlayer player = player();
             if (player != null && player.getState() == InkPlayer.State.PLAYING) {
                 handler.postDelayed(this, 500);
             }
@@ -137,7 +137,7 @@ public class PlayerActivity extends AppCompatActivity {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 surface = null;
-                InkPlayer player = binder != null ? binder.getPlayer() : null;
+                InkPlayer player = player();
                 if (player != null) player.setSurface(null);
             }
         });
@@ -155,8 +155,13 @@ public class PlayerActivity extends AppCompatActivity {
         bindService(new Intent(this, PlayerService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
+    /** The service's player, or null while unbound or before the first open. */
+    public final InkPlayer player() {
+        return binder != null ? binder.getPlayer() : null;
+    }
+
     public final void attachSurface() {
-        InkPlayer player = binder != null ? binder.getPlayer() : null;
+        InkPlayer player = player();
         if (player != null && surface != null) player.setSurface(surface);
     }
 
@@ -171,7 +176,7 @@ public class PlayerActivity extends AppCompatActivity {
 
     /** Shows the title, the play or pause button, and the position of the player's url. */
     public final void showPlayer() {
-        InkPlayer player = binder != null ? binder.getPlayer() : null;
+        InkPlayer player = player();
         if (player == null) return;
         String url = player.getUrl();
         if (url != null) titleView.setText(FileRepository.getInstance().getTitle(url));
@@ -185,7 +190,7 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     public final void showProgress() {
-        InkPlayer player = binder != null ? binder.getPlayer() : null;
+        InkPlayer player = player();
         if (player == null) return;
         long time = player.getPlayingTime();
         seekBar.setProgress((int) time);
