@@ -105,10 +105,10 @@ public class FileRepository {
     }
 
     /**
-     * The path of a file: or plain uri, else the uri itself (http:, ftp:, ...).
+     * The path of a file: uri, else the uri as written (a plain path, http:, ftp:, ...).
      */
     public static String resolvePath(Context context, Uri uri) {
-        if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+        if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
         return uri.toString();

@@ -71,6 +71,8 @@ public class PlaybackTest {
         assertEquals(song.getAbsolutePath(), FileRepository.getInstance().currentUrl);
         assertTrue(service.isForeground);
         assertNotNull(shadowOf(service).getLastForegroundNotification());
+        // The notification has no small icon of its own: Android shows the app's in its place.
+        assertNotNull(app.getDrawable(app.getApplicationInfo().icon));
         assertNotNull(shadowOf(app.getSystemService(android.media.AudioManager.class)).getLastAudioFocusRequest());
         long first = service.player.getPlayingTime();
         Thread.sleep(200);

@@ -55,7 +55,8 @@ public class PlayerActivityTest {
     @Before
     public void setUp() throws Exception {
         AppSettings.instance = null;
-        song = TestMedia.wav(folder.newFile("song.wav"), 3000, "Song");
+        // '#' in the name: a uri's path would end before it.
+        song = TestMedia.wav(folder.newFile("song #1.wav"), 3000, "Song");
         other = TestMedia.wav(folder.newFile("other.wav"), 3000, "Other");
         MediaFile named = new MediaFile(song.getAbsolutePath());
         named.setName("First song");
@@ -134,5 +135,28 @@ public class PlayerActivityTest {
         PlayHistory history = new HistoryManager(app).getPlayHistory(clip.getAbsolutePath());
         assertTrue(history.getTime() >= 15000);
         assertEquals(InkPlayer.State.CLOSED, service.player.getState());
+    }
+
+    @Test
+    public void turningThePhoneGoesOnWithTheFileAndComingBackPlaysItAgain() throws Exception {
+        AppSettings.getInstance().setBackgroundPlayback(false);
+        open(song.getAbsolutePath());
+        activity.findViewById(ViewIds.next_img).performClick();
+        Await.until(() -> other.getAbsolutePath().equals(service.player.getUrl())
+                && service.player.getState() == InkPlayer.State.PLAYING);
+        controller.recreate();
+        activity = controller.get();
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) {
+            service.onStartCommand(sent, 0, 2);
+        }
+        Await.until(() -> "other.wav".equals(text(ViewIds.title_tv)));
+        assertEquals(other.getAbsolutePath(), service.player.getUrl());
+        assertEquals(InkPlayer.State.PLAYING, service.player.getState());
+
+        controller.pause().stop();
+        assertEquals(InkPlayer.State.CLOSED, service.player.getState());
+        controller.restart().resume();
+        Await.until(() -> other.getAbsolutePath().equals(service.player.getUrl())
+                && service.player.getState() == InkPlayer.State.PLAYING);
     }
 }

@@ -51,6 +51,8 @@ public class PlayerActivity extends AppCompatActivity {
     public SeekBar seekBar;
     public ImageView pausePlayButton;
     public ImageView playOrderButton;
+    /** The url that onStop closed, opened again when the screen comes back. */
+    public String closedUrl;
 
     public final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -149,9 +151,10 @@ public class PlayerActivity extends AppCompatActivity {
             registerReceiver(messageReceiver, filter);
         }
         // onStartCommand opens the url (and goes foreground with background playback on); the bind
-        // intent carries no data, so binding opens nothing a second time.
+        // intent carries no data, so binding opens nothing a second time. A recreated screen (a
+        // rotation) sends nothing: the service goes on with what it plays.
         Intent intent = new Intent(getIntent()).setClass(this, PlayerService.class);
-        startService(intent);
+        if (savedInstanceState == null) startService(intent);
         bindService(new Intent(this, PlayerService.class), connection, Context.BIND_AUTO_CREATE);
     }
 
@@ -205,15 +208,28 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     /**
-     * Leaving saves the history; with background playback off the player is closed too.
+     * Leaving saves the history; with background playback off the player is closed too, but not
+     * while the screen is only recreated.
      */
     @Override
     public void onStop() {
         super.onStop();
         if (binder != null) {
             binder.saveHistory();
-            if (!AppSettings.getInstance().isBackgroundPlayback()) binder.closePlayer();
+            if (!AppSettings.getInstance().isBackgroundPlayback() && !isChangingConfigurations()) {
+                InkPlayer player = player();
+                closedUrl = player != null ? player.getUrl() : null;
+                binder.closePlayer();
+            }
         }
+    }
+
+    /** Coming back opens the file that leaving closed; the service resumes it from its history. */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (binder != null && closedUrl != null) binder.openMedia(closedUrl);
+        closedUrl = null;
     }
 
     @Override
