@@ -163,7 +163,7 @@ public class SmbClient {
     public String toProxyUrl(String file) {
         if (file != null) {
             return "http://127.0.0.1:60809/" +
-                    file.replaceFirst("smb://", "smb/" + user + ":" + password + "@");
+                    file.replaceFirst("smb://", Matcher.quoteReplacement("smb/" + user + ":" + password + "@"));
         }
         return null;
     }

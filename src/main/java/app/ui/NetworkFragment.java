@@ -119,13 +119,15 @@ public class NetworkFragment extends Fragment {
 
     /**
      * The add dialog, or with a saved connection the edit dialog, which can also delete it. An
-     * empty host shows host_empty and keeps the dialog open.
+     * empty host shows host_empty, and a port that is given but not from 1 to 65535 shows
+     * port_format; both keep the dialog open.
      */
     public final void showConnectionDialog(Connection saved) {
         View view = LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_connection, null);
         Spinner protocolSpinner = view.findViewById(ViewIds.protocol_spinner);
         TextInputLayout hostContainer = view.findViewById(ViewIds.host_container);
         EditText hostEdit = view.findViewById(ViewIds.host_et);
+        TextInputLayout portContainer = view.findViewById(ViewIds.port_container);
         EditText portEdit = view.findViewById(ViewIds.port_et);
         EditText usernameEdit = view.findViewById(ViewIds.username_et);
         EditText passwordEdit = view.findViewById(ViewIds.password_et);
@@ -155,8 +157,13 @@ public class NetworkFragment extends Fragment {
                 return;
             }
             String port = portEdit.getText().toString().trim();
+            int portNumber = port.matches("[0-9]{1,5}") ? Integer.parseInt(port) : 0;
+            if (!port.isEmpty() && (portNumber < 1 || portNumber > 65535)) {
+                portContainer.setError(getString(StringIds.port_format));
+                return;
+            }
             Connection connection = new Connection(protocols[protocolSpinner.getSelectedItemPosition()], host,
-                    port.isEmpty() ? 0 : Integer.parseInt(port), usernameEdit.getText().toString(),
+                    portNumber, usernameEdit.getText().toString(),
                     passwordEdit.getText().toString());
             dialog.dismiss();
             if (saved == null) {

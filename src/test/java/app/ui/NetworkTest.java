@@ -22,6 +22,7 @@ import com.tordaza.core.InkPlayer;
 import com.tordaza.player.data.Connection;
 import com.tordaza.player.data.ConnectionDao;
 import com.tordaza.player.data.InkDatabase;
+import com.tordaza.player.view.MainActivity;
 import com.tordaza.player.view.browse.FTPActivity;
 import com.tordaza.player.view.browse.SMBActivity;
 import com.tordaza.player.view.player.PlayerActivity;
@@ -143,7 +144,7 @@ public class NetworkTest {
         Intent play = awaitStarted(ftpActivity);
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         String url = play.getData().toString();
-        assertEquals("ftp://tester:secret@127.0.0.1:" + ftpPort + "/music/song.wav", url);
+        assertEquals("ftp://tester:pa%24%247@127.0.0.1:" + ftpPort + "/music/song.wav", url);
         assertEquals(1500, InkPlayer.getMediaInfo(url, false).duration);
     }
 
@@ -159,7 +160,9 @@ public class NetworkTest {
         open(smbActivity, ViewIds.filename_tv, "music");
         open(smbActivity, ViewIds.filename_tv, "song.wav");
         String url = awaitStarted(smbActivity).getData().toString();
-        assertEquals("http://127.0.0.1:60809/smb/tester:secret@127.0.0.1:445/media/music/song.wav", url);
+        assertEquals("http://127.0.0.1:60809/smb/tester:pa$$7@127.0.0.1:445/media/music/song.wav", url);
+        // Turning the phone on the main screen leaves the proxy running.
+        Robolectric.buildActivity(MainActivity.class).setup().recreate();
 
         HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
         get.setRequestProperty("Range", "bytes=10-19");
@@ -181,11 +184,16 @@ public class NetworkTest {
     }
 
     @Test
-    public void anEmptyHostKeepsTheDialogOpen() {
+    public void anEmptyHostOrABadPortKeepsTheDialogOpen() {
         showNetwork();
         AlertDialog dialog = addConnection(0, "", 21, "x");
         assertTrue(dialog.isShowing());
         assertEquals("Enter a host", ((TextInputLayout) dialog.findViewById(ViewIds.host_container)).getError().toString());
+        ((EditText) dialog.findViewById(ViewIds.host_et)).setText("127.0.0.1");
+        ((EditText) dialog.findViewById(ViewIds.port_et)).setText("99999999999");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("Enter a port from 1 to 65535", ((TextInputLayout) dialog.findViewById(ViewIds.port_container)).getError().toString());
     }
 
     @Test

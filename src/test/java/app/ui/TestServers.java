@@ -22,7 +22,8 @@ import java.util.Collections;
 public final class TestServers {
 
     public static final String USER = "tester";
-    public static final String PASSWORD = "secret";
+    /** '$' in it: the proxy's urls take it literally. */
+    public static final String PASSWORD = "pa$$7";
     public static final int SMB_PORT = 445;
 
     public static FtpServer startFtp(File root, int port) throws Exception {

@@ -76,6 +76,14 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_main);
 
+        // The SMB proxy runs while this screen is up (onDestroy stops it): start it again after a
+        // recreation, as App starts it at launch.
+        try {
+            FileRepository.getInstance().start();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
         /* Wire up bottom navigation */
         navigationBar = findViewById(ViewIds.navigation_bar);
         // The listener is set before the posted selection runs, so that selection goes through
