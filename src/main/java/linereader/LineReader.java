@@ -42,7 +42,7 @@ public class LineReader implements Closeable {
      * Constructs an instance with a specific buffer capacity.
      *
      * @param stream non-null; stream to read from
-     * @param capacity {@code >= 0}; capacity for the buffer
+     * @param capacity {@code > 0}; capacity for the buffer
      */
     public LineReader(InputStream stream, int capacity, Charset charset) {
         // Both the stream and the charset are required; a null fails here rather than on the first
@@ -51,7 +51,7 @@ public class LineReader implements Closeable {
             throw new NullPointerException();
         }
 
-        if (capacity < 0) {
+        if (capacity <= 0) {
             throw new IllegalArgumentException("capacity <= 0");
         }
 

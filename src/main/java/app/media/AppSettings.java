@@ -13,7 +13,7 @@ import app.resources.StringIds;
  */
 public class AppSettings {
 
-    public static AppSettings instance;
+    public static volatile AppSettings instance;
 
     public int versionCode;
     public String versionName;

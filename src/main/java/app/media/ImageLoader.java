@@ -326,6 +326,9 @@ public class ImageLoader {
                                         100,
                                         outputStream
                                 );
+                                // A failed write is hidden by the stream and makes commit drop the
+                                // entry, so the stream is closed either way.
+                                outputStream.close();
                                 editor.commit();
                                 diskCache.flush();
                             } catch (IOException e) {

@@ -1,5 +1,6 @@
 package app.media;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.tordaza.player.data.Connection;
@@ -106,8 +107,8 @@ public class SmbClient {
         Pattern p = Pattern.compile("/smb/([^:]+):([^@]+)@(.*)");
         Matcher matcher = p.matcher(url);
         if (matcher.matches()) {
-            String username = matcher.group(1);
-            String password = matcher.group(2);
+            String username = Uri.decode(matcher.group(1));
+            String password = Uri.decode(matcher.group(2));
             String server = "smb://" + matcher.group(3);
             SmbFile smbFile = null;
             if (this.shares != null) {
@@ -160,10 +161,14 @@ public class SmbClient {
         return null;
     }
 
+    /**
+     * The credentials are encoded inside the path, and the path once more for the url, so after
+     * the proxy decodes it findShare splits only at its own ':' and '@'.
+     */
     public String toProxyUrl(String file) {
         if (file != null) {
-            return "http://127.0.0.1:60809/" +
-                    file.replaceFirst("smb://", Matcher.quoteReplacement("smb/" + user + ":" + password + "@"));
+            return "http://127.0.0.1:60809/" + Uri.encode(
+                    file.replaceFirst("smb://", Matcher.quoteReplacement("smb/" + Uri.encode(user) + ":" + Uri.encode(password) + "@")), "/:@");
         }
         return null;
     }

@@ -1,6 +1,7 @@
 package app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import com.google.gson.Gson;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.tordaza.core.InkPlayer;
 import com.tordaza.player.data.InkDatabase;
 import com.tordaza.player.data.MediaFile;
@@ -24,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaInfoTest {
@@ -68,13 +75,24 @@ public class MediaInfoTest {
         assertEquals(40, info.getVideoInfoList().get(0).width);
         assertEquals(30, info.getVideoInfoList().get(0).height);
 
+        String key = CacheKeyUtils.keyFor(url);
         Await.until(() -> {
-            try {
-                return loader.diskCache.get(CacheKeyUtils.keyFor(url)) != null;
-            } catch (java.io.IOException e) {
+            try (DiskLruCache.Snapshot entry = loader.diskCache.get(key)) {
+                return entry != null;
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
         });
+        // Once the cover is written, no descriptor of this process is left open on its file.
+        try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+            assertFalse(descriptors.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().contains(key);
+                } catch (IOException closed) {
+                    return false;
+                }
+            }));
+        }
         Bitmap cover = (Bitmap) loader.memoryCache.get(url);
         assertEquals(40, cover.getWidth());
 

@@ -62,12 +62,14 @@ public class NetworkTest {
     private static int ftpPort;
     private static Process smbd;
     private static File song;
+    private static File smbSong;
 
     @BeforeClass
     public static void startServers() throws Exception {
         File root = folder.newFolder("served");
         new File(root, "music").mkdirs();
         song = TestMedia.wav(new File(root, "music/song.wav"), 1500, "Song");
+        smbSong = TestMedia.wav(new File(root, "music/song #1.wav"), 1500, "Song");
         ftpPort = TestServers.freePort();
         ftp = TestServers.startFtp(root, ftpPort);
         smbd = TestServers.startSamba(folder.newFolder("samba"), root);
@@ -144,7 +146,7 @@ public class NetworkTest {
         Intent play = awaitStarted(ftpActivity);
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         String url = play.getData().toString();
-        assertEquals("ftp://tester:pa%24%247@127.0.0.1:" + ftpPort + "/music/song.wav", url);
+        assertEquals("ftp://tester:pa%24%24%407@127.0.0.1:" + ftpPort + "/music/song.wav", url);
         assertEquals(1500, InkPlayer.getMediaInfo(url, false).duration);
     }
 
@@ -158,9 +160,9 @@ public class NetworkTest {
         SMBActivity smbActivity = Robolectric.buildActivity(SMBActivity.class, browse).setup().get();
         open(smbActivity, ViewIds.filename_tv, "media");
         open(smbActivity, ViewIds.filename_tv, "music");
-        open(smbActivity, ViewIds.filename_tv, "song.wav");
+        open(smbActivity, ViewIds.filename_tv, "song #1.wav");
         String url = awaitStarted(smbActivity).getData().toString();
-        assertEquals("http://127.0.0.1:60809/smb/tester:pa$$7@127.0.0.1:445/media/music/song.wav", url);
+        assertEquals("http://127.0.0.1:60809/smb/tester:pa%2524%2524%25407@127.0.0.1:445/media/music/song%20%231.wav", url);
         // Turning the phone on the main screen leaves the proxy running.
         Robolectric.buildActivity(MainActivity.class).setup().recreate();
 
@@ -171,7 +173,7 @@ public class NetworkTest {
         try (InputStream in = get.getInputStream()) {
             part = in.readAllBytes();
         }
-        assertArrayEquals(Arrays.copyOfRange(Files.readAllBytes(song.toPath()), 10, 20), part);
+        assertArrayEquals(Arrays.copyOfRange(Files.readAllBytes(smbSong.toPath()), 10, 20), part);
         assertEquals(1500, InkPlayer.getMediaInfo(url, false).duration);
     }
 

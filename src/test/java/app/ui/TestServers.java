@@ -22,8 +22,8 @@ import java.util.Collections;
 public final class TestServers {
 
     public static final String USER = "tester";
-    /** '$' in it: the proxy's urls take it literally. */
-    public static final String PASSWORD = "pa$$7";
+    /** '$' and '@' in it: the proxy's urls carry both. */
+    public static final String PASSWORD = "pa$$@7";
     public static final int SMB_PORT = 445;
 
     public static FtpServer startFtp(File root, int port) throws Exception {

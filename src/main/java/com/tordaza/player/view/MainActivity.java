@@ -89,8 +89,11 @@ public class MainActivity extends AppCompatActivity implements NavigationBarView
         // The listener is set before the posted selection runs, so that selection goes through
         // onNavigationItemSelected and actually shows the list fragment.
         navigationBar.setOnItemSelectedListener(this);
-        /* Select the list tab on a later pass of the main thread */
-        navigationBar.post(() -> selectListTab());
+        /* Select the list tab on a later pass of the main thread; a recreated screen keeps the
+           tab and fragment it restored */
+        if (savedInstanceState == null) {
+            navigationBar.post(() -> selectListTab());
+        }
 
         /* Request media permissions if not already granted */
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -115,6 +116,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aTurnedScreenKeepsItsTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        tab(ViewIds.settings);
+        assertTrue(shown() instanceof SettingsFragment);
+        activity = controller.recreate().get();
+        assertTrue(shown() instanceof SettingsFragment);
+        assertEquals(ViewIds.settings, activity.navigationBar.getSelectedItemId());
+    }
+
+    @Test
     public void thePrivacyPolicyShowsItsPage() {
         tab(ViewIds.settings);
         shown().getView().findViewById(ViewIds.privacy_policy_tv).performClick();
@@ -122,7 +134,7 @@ public class MainScreenTest {
         assertEquals(PrivacyPolicyActivity.class.getName(), intent.getComponent().getClassName());
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, intent).setup().get();
         WebView webView = policy.findViewById(ViewIds.web_view);
-        assertTrue(shadowOf(webView).getLastLoadData().data.contains("<h1>Privacy policy</h1>"));
+        assertTrue(shadowOf(webView).getLastLoadDataWithBaseURL().data.contains("<h1>Privacy policy</h1>"));
     }
 
     @Test

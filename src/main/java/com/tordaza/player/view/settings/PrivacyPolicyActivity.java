@@ -38,7 +38,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         String html = FileRepository.readAsset(this, "privacy_policy.html");
         // When readAsset returns null, an empty page is loaded rather than passing null to the
         // WebView.
-        webView.loadData(html != null ? html : "", "text/html", "UTF-8");
+        // loadDataWithBaseURL takes the page as it is; loadData would read '#' and '%' in it as
+        // url encoding.
+        webView.loadDataWithBaseURL(null, html != null ? html : "", "text/html", "UTF-8", null);
     }
 
     /**
