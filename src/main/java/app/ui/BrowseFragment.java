@@ -42,9 +42,9 @@ public class BrowseFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(LayoutIds. fragment_browse, container, false);
-        TabLayout layout = root.findViewById(ViewIds. tab_container);
-        ViewPager2 pager = root.findViewById(ViewIds. view_pager);
+        View root = inflater.inflate(LayoutIds.fragment_browse, container, false);
+        TabLayout layout = root.findViewById(ViewIds.tab_container);
+        ViewPager2 pager = root.findViewById(ViewIds.view_pager);
 
         pager.setAdapter(new BrowsePagerAdapter(this));
         // attach() needs the pager to already have its adapter, and it calls bindTab once for each

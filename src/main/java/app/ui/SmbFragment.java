@@ -67,11 +67,11 @@ public class SmbFragment extends Fragment implements SmbListener {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(LayoutIds. fragment_smb, container, false);
-        MaterialToolbar toolbar = root.findViewById(ViewIds. toolbar);
-        progressBar = root.findViewById(ViewIds. progress_bar);
-        emptyView = root.findViewById(ViewIds. empty_tv);
-        RecyclerView recyclerView = root.findViewById(ViewIds. recycler_view);
+        View root = inflater.inflate(LayoutIds.fragment_smb, container, false);
+        MaterialToolbar toolbar = root.findViewById(ViewIds.toolbar);
+        progressBar = root.findViewById(ViewIds.progress_bar);
+        emptyView = root.findViewById(ViewIds.empty_tv);
+        RecyclerView recyclerView = root.findViewById(ViewIds.recycler_view);
 
         toolbar.setNavigationOnClickListener(this::closeOnNavigate);
         toolbar.setOnMenuItemClickListener(this::onMenuItemClick);
@@ -109,7 +109,7 @@ public class SmbFragment extends Fragment implements SmbListener {
      * SMB 工具栏左侧按钮关闭当前页面。
      */
     private void closeOnNavigate(@NonNull View view) {
-        requireActivity(). finish();
+        requireActivity().finish();
     }
 
     /**
@@ -118,15 +118,15 @@ public class SmbFragment extends Fragment implements SmbListener {
     private boolean onMenuItemClick(@NonNull MenuItem menuItem) {
         // Menu items map to sort codes: 0 by name, 1 by modification time, 2 by size. Returning
         // true marks the item as handled.
-        if (menuItem. getItemId() == ViewIds. sort_by_name) {
+        if (menuItem.getItemId() == ViewIds.sort_by_name) {
             sortFiles(0);
             return true;
         }
-        if (menuItem. getItemId() == ViewIds. sort_by_time) {
+        if (menuItem.getItemId() == ViewIds.sort_by_time) {
             sortFiles(1);
             return true;
         }
-        if (menuItem. getItemId() == ViewIds. sort_by_size) {
+        if (menuItem.getItemId() == ViewIds.sort_by_size) {
             sortFiles(2);
             return true;
         }
@@ -143,7 +143,7 @@ public class SmbFragment extends Fragment implements SmbListener {
 
         if (selected == 0) {
             // Names compare with String.compareTo, so the order is ascending and case-sensitive.
-            return (! TextUtils.isEmpty(f1.getName())) ? f1.getName() .compareTo( f2.getName()) : -1;
+            return (!TextUtils.isEmpty(f1.getName())) ? f1.getName().compareTo(f2.getName()) : -1;
         } else if (selected == 1) {
             // The arguments are swapped so newer entries come first. Size below does the same,
             // putting larger entries first.
@@ -158,30 +158,30 @@ public class SmbFragment extends Fragment implements SmbListener {
      * 执行列表内存排序，排序不会重新访问 SMB 服务器。
      */
     private void sortFiles(int selected) {
-        if (files == null || files. isEmpty()) return;
+        if (files == null || files.isEmpty()) return;
 
         // This sorts the same list the adapter reads, in place, so a full notifyDataSetChanged is
         // needed to redraw every row.
-        files. sort((f1, f2) -> compareFiles(selected, (MediaFile) f1, (MediaFile) f2));
-        adapter. notifyDataSetChanged();
+        files.sort((f1, f2) -> compareFiles(selected, (MediaFile) f1, (MediaFile) f2));
+        adapter.notifyDataSetChanged();
     }
 
     /**
      * 在 UI 线程刷新目录列表。
      */
     public final void showFiles(@NonNull List fs) {
-        progressBar. setVisibility(View. GONE);
+        progressBar.setVisibility(View.GONE);
         // The new list replaces the old one entirely. An empty list shows the empty view instead
         // of rows.
         files = fs;
 
-        if (! files. isEmpty()) {
-            emptyView. setVisibility(View. GONE);
+        if (!files.isEmpty()) {
+            emptyView.setVisibility(View.GONE);
         } else {
-            emptyView. setVisibility(View. VISIBLE);
+            emptyView.setVisibility(View.VISIBLE);
         }
 
-        adapter. notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -189,8 +189,8 @@ public class SmbFragment extends Fragment implements SmbListener {
         List folders = new ArrayList<>();
         if (smbFiles != null) {
             for (SmbFile sf : smbFiles) {
-                String path = sf. getPath();
-                String name = sf. getName();
+                String path = sf.getPath();
+                String name = sf.getName();
                 // The MediaFile URL is the SmbClient proxy URL, while setPath keeps the raw smb
                 // path used when opening subfolders.
                 MediaFile file = new MediaFile(SmbClient.getInstance().toProxyUrl(path));
@@ -204,7 +204,7 @@ public class SmbFragment extends Fragment implements SmbListener {
 
                 // Size is queried only for files. If the lookup throws, the entry is still listed
                 // without its length set.
-                if (! file.isDirectory()) {
+                if (!file.isDirectory()) {
                     try {
                         file.setLength(sf.length());
                     } catch (SmbException e) {
@@ -212,18 +212,18 @@ public class SmbFragment extends Fragment implements SmbListener {
                     }
                 }
                 file.setLastModified(sf.getLastModified());
-                folders. add(file);
+                folders.add(file);
             }
         }
 
         // Passing the list through handler keeps view updates on the handler's thread.
-        handler. post(() -> showFiles(folders));
+        handler.post(() -> showFiles(folders));
     }
 
     /**
      * SMB 文件列表适配器。
      */
-    public class SmbFileAdapter extends RecyclerView.Adapter< SmbFileHolder> {
+    public class SmbFileAdapter extends RecyclerView.Adapter<SmbFileHolder> {
         @Override
         public int getItemCount() {
             return (SmbFragment.this.files != null) ? SmbFragment.this.files.size() : 0;
@@ -232,7 +232,7 @@ public class SmbFragment extends Fragment implements SmbListener {
         @NonNull
         @Override
         public SmbFileHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            return new SmbFileHolder(LayoutInflater.from(getContext()).inflate(LayoutIds. item_file, parent, false));
+            return new SmbFileHolder(LayoutInflater.from(getContext()).inflate(LayoutIds.item_file, parent, false));
         }
 
         @Override
@@ -252,87 +252,87 @@ public class SmbFragment extends Fragment implements SmbListener {
 
         public SmbFileHolder(@NonNull View itemView) {
             super(itemView);
-            typeIcon = itemView.findViewById(ViewIds. filetype_img);
-            playlistAddButton = itemView.findViewById(ViewIds. playlist_add_img);
-            nameView = itemView.findViewById(ViewIds. filename_tv);
-            descView = itemView.findViewById(ViewIds. file_desc_tv);
+            typeIcon = itemView.findViewById(ViewIds.filetype_img);
+            playlistAddButton = itemView.findViewById(ViewIds.playlist_add_img);
+            nameView = itemView.findViewById(ViewIds.filename_tv);
+            descView = itemView.findViewById(ViewIds.file_desc_tv);
         }
 
         /**
          * 绑定 SMB 项，目录继续浏览，文件走统一播放器。
          */
-        public void bind( MediaFile file) {
+        public void bind(MediaFile file) {
             if (file.isDirectory()) {
-                typeIcon. setImageResource(DrawableIds.ic_folder);
-                playlistAddButton. setVisibility(View. INVISIBLE);
+                typeIcon.setImageResource(DrawableIds.ic_folder);
+                playlistAddButton.setVisibility(View.INVISIBLE);
 
                 String name = file.getName();
                 // This drops the trailing slash that marks a directory, so "Movies/" shows as
                 // "Movies".
                 name = name.substring(0, name.length() - 1);
-                nameView. setText(name);
+                nameView.setText(name);
 
-                descView. setText(MediaFormatter. formatDateTime(file.getLastModified()));
-                itemView. setOnClickListener(v -> openFolder(file, v));
+                descView.setText(MediaFormatter.formatDateTime(file.getLastModified()));
+                itemView.setOnClickListener(v -> openFolder(file, v));
             } else {
                 int type = file.getType();
                 // Types 0 to 2 (movie, music, image) show the add button. Subtitles and any other
                 // type keep it invisible, though it still takes up space.
                 if (type == 0) {
-                    typeIcon. setImageResource(DrawableIds.ic_movie);
-                    playlistAddButton. setVisibility(View. VISIBLE);
+                    typeIcon.setImageResource(DrawableIds.ic_movie);
+                    playlistAddButton.setVisibility(View.VISIBLE);
                 } else if (type == 1) {
-                    typeIcon. setImageResource(DrawableIds.ic_music);
-                    playlistAddButton. setVisibility(View. VISIBLE);
+                    typeIcon.setImageResource(DrawableIds.ic_music);
+                    playlistAddButton.setVisibility(View.VISIBLE);
                 } else if (type == 2) {
-                    typeIcon. setImageResource(DrawableIds.ic_image);
-                    playlistAddButton. setVisibility(View. VISIBLE);
+                    typeIcon.setImageResource(DrawableIds.ic_image);
+                    playlistAddButton.setVisibility(View.VISIBLE);
                 } else if (type == 3) {
-                    typeIcon. setImageResource(DrawableIds.ic_subtitle);
-                    playlistAddButton. setVisibility(View. INVISIBLE);
+                    typeIcon.setImageResource(DrawableIds.ic_subtitle);
+                    playlistAddButton.setVisibility(View.INVISIBLE);
                 } else {
-                    typeIcon. setImageResource(DrawableIds.ic_unknown_file);
-                    playlistAddButton. setVisibility(View. INVISIBLE);
+                    typeIcon.setImageResource(DrawableIds.ic_unknown_file);
+                    playlistAddButton.setVisibility(View.INVISIBLE);
                 }
 
-                nameView. setText(file.getName());
+                nameView.setText(file.getName());
 
-                String desc = MediaFormatter. formatDateTime(file.getLastModified())
+                String desc = MediaFormatter.formatDateTime(file.getLastModified())
                         + " | "
-                        + MediaFormatter. formatSize(file.getLength());
-                descView. setText(desc);
-                playlistAddButton. setOnClickListener(v -> addToPlaylist(file, type, v));
-                itemView. setOnClickListener(v -> play(file, v));
+                        + MediaFormatter.formatSize(file.getLength());
+                descView.setText(desc);
+                playlistAddButton.setOnClickListener(v -> addToPlaylist(file, type, v));
+                itemView.setOnClickListener(v -> play(file, v));
             }
         }
 
-        private void openFolder( MediaFile file, View view) {
+        private void openFolder(MediaFile file, View view) {
             FragmentActivity activity = getActivity();
             // Navigation happens only when the host is SMBActivity. In any other host the click
             // does nothing.
             if (activity instanceof SMBActivity) {
-                ((SMBActivity) activity). openSmbPath(file.getPath());
+                ((SMBActivity) activity).openSmbPath(file.getPath());
             }
         }
 
-        private void addToPlaylist( MediaFile file, int type, View view) {
+        private void addToPlaylist(MediaFile file, int type, View view) {
             // The current SmbClient connection is stored on the file as JSON before the dialog
             // receives it.
-            String json = new Gson(). toJson(SmbClient.getInstance().toConnection());
+            String json = new Gson().toJson(SmbClient.getInstance().toConnection());
             file.setConnection(json);
 
             FileActionDialog dialog = new FileActionDialog(requireContext(), type, file);
-            dialog. show();
+            dialog.show();
         }
 
-        private void play( MediaFile file, View view) {
+        private void play(MediaFile file, View view) {
             List playlist = new ArrayList<>();
             // The playlist holds every listed non-directory entry with a type of 0 or above, in
             // the current display order, not just the clicked file.
-            if (files != null && ! files. isEmpty()) {
+            if (files != null && !files.isEmpty()) {
                 for (MediaFile f : (List<MediaFile>) files) {
-                    if (! f. isDirectory() && f. getType() >= 0) {
-                        playlist. add(f);
+                    if (!f.isDirectory() && f.getType() >= 0) {
+                        playlist.add(f);
                     }
                 }
             }
@@ -341,7 +341,7 @@ public class SmbFragment extends Fragment implements SmbListener {
             Intent intent = new Intent(getContext(), PlayerActivity.class);
             // The player starts with the clicked file's URL, which for SMB entries is the proxy
             // URL.
-            intent. setData(Uri. parse(file.getUrl()));
+            intent.setData(Uri.parse(file.getUrl()));
             startActivity(intent);
         }
     }
