@@ -121,11 +121,11 @@ public class AudioListFragment extends Fragment implements MediaListListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View aView = inflater.inflate(LayoutIds.fragment_audio, container, false);
-        statusText = aView.findViewById(ViewIds.scan_tv);
-        refreshLayout = aView.findViewById(ViewIds.swipe_refresh_layout);
-        recyclerView = aView.findViewById(ViewIds.recycler_view);
-        playlistButton = aView.findViewById(ViewIds.playlist_btn);
+        View view = inflater.inflate(LayoutIds.fragment_audio, container, false);
+        statusText = view.findViewById(ViewIds.scan_tv);
+        refreshLayout = view.findViewById(ViewIds.swipe_refresh_layout);
+        recyclerView = view.findViewById(ViewIds.recycler_view);
+        playlistButton = view.findViewById(ViewIds.playlist_btn);
 
         mediaRepository = MediaRepository.getInstance(getContext());
         thumbnailLoader = new ImageLoader(requireContext());
@@ -154,13 +154,13 @@ public class AudioListFragment extends Fragment implements MediaListListener {
         playlistButton.setOnClickListener(this::showPlaylistDialog);
 
         // Registered before the first load so later repository changes trigger onMediaChanged.
-        // While a scan runs no load is started here, and P0 shows the scanning state instead.
+        // While a scan runs no load is started here, and onResume shows the scanning state instead.
         mediaRepository.addListener(this);
         if (!mediaRepository.isScanning()) {
             mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistAudio(), mediaType);
         }
 
-        return aView;
+        return view;
     }
 
     /**
@@ -180,14 +180,14 @@ public class AudioListFragment extends Fragment implements MediaListListener {
         }
     }
 
-    public final void showPlaylistDialog(View aView) {
+    public final void showPlaylistDialog(View view) {
         new FileActionDialog(requireContext(), mediaType, new AudioPlaylistCallback(this)).show();
     }
 
     /**
      * Null and empty lists are treated alike: the status text is shown with the scan tip for the
-     * default playlist, or the empty text for others. mediaList is replaced before adapter.k() so
-     * the adapter reads the new list.
+     * default playlist, or the empty text for others. mediaList is replaced before
+     * adapter.notifyDataSetChanged() so the adapter reads the new list.
      */
     public final void showMediaList(List list) {
         refreshLayout.setRefreshing(false);
@@ -250,11 +250,11 @@ public class AudioListFragment extends Fragment implements MediaListListener {
                 + " | " + MediaFormatter.formatSize(mediaFile.getLength()));
             // Listeners are set again on every bind because holders are reused. A recycled row
             // must act on its new file, not the one it showed before.
-            moreButton.setOnClickListener(aView -> showMoreMenu(mediaFile, aView));
-            itemView.setOnClickListener(aView -> playMedia(mediaFile, aView));
+            moreButton.setOnClickListener(view -> showMoreMenu(mediaFile, view));
+            itemView.setOnClickListener(view -> playMedia(mediaFile, view));
         }
 
-        public final void showMoreMenu(MediaFile mediaFile, View aView) {
+        public final void showMoreMenu(MediaFile mediaFile, View view) {
             new MediaActionDialog(
                 requireContext(), mediaFile.getName(),
                 action -> handleMenuAction(mediaFile, action)
@@ -274,7 +274,7 @@ public class AudioListFragment extends Fragment implements MediaListListener {
                 if (action == 1) {
                     intent.putExtra("replay", true);
                 }
-                AudioListFragment.this.startActivity(intent);
+                startActivity(intent);
                 break;
             case 2:
                 // The view is inflated with no parent because the dialog attaches it; the lint
@@ -306,12 +306,12 @@ public class AudioListFragment extends Fragment implements MediaListListener {
             playlistButton.setVisibility(View.VISIBLE);
         }
 
-        private void playMedia(MediaFile mediaFile, View aView) {
+        private void playMedia(MediaFile mediaFile, View view) {
             // Same hand-off as menu actions 0 and 1, but without the replay flag.
             FileRepository.getInstance().setPlaylist(mediaList);
             Intent intent = new Intent(getContext(), PlayerActivity.class);
             intent.setData(Uri.parse(mediaFile.getUrl()));
-            AudioListFragment.this.startActivity(intent);
+            startActivity(intent);
         }
     }
 }

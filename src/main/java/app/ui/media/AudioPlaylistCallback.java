@@ -21,9 +21,8 @@ public class AudioPlaylistCallback implements FileActionDialog.PlaylistSelectLis
 
     @Override
     public void onPlaylistSelected(Playlist playlist) {
-        // The literal 1 must stay equal to AudioListFragment.mediaType. The list is loaded before
-        // the choice is saved.
-        fragment.mediaRepository.loadMedia(fragment, playlist.getName(), 1);
+        // The list is loaded before the choice is saved.
+        fragment.mediaRepository.loadMedia(fragment, playlist.getName(), fragment.mediaType);
         AppSettings.getInstance().setPlaylistAudio(playlist.getName());
     }
 
@@ -33,7 +32,7 @@ public class AudioPlaylistCallback implements FileActionDialog.PlaylistSelectLis
         // playlist and reloads it. A null playlist is ignored.
         if ((playlist != null) && playlist.getName().equals(AppSettings.getInstance().getPlaylistAudio())) {
             AppSettings.getInstance().setPlaylistAudio(fragment.requireContext().getString(StringIds.playlist_default));
-            fragment.mediaRepository.loadMedia(fragment, AppSettings.getInstance().getPlaylistAudio(), 1);
+            fragment.mediaRepository.loadMedia(fragment, AppSettings.getInstance().getPlaylistAudio(), fragment.mediaType);
         }
     }
 }

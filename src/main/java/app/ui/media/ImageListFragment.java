@@ -69,12 +69,12 @@ public class ImageListFragment extends Fragment implements MediaListListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View aView = inflater.inflate(LayoutIds.fragment_image, container, false);
+        View view = inflater.inflate(LayoutIds.fragment_image, container, false);
 
-        statusText = aView.findViewById(ViewIds.scan_tv);
-        refreshLayout = aView.findViewById(ViewIds.swipe_refresh_layout);
-        recyclerView = aView.findViewById(ViewIds.recycler_view);
-        playlistButton = aView.findViewById(ViewIds.playlist_btn);
+        statusText = view.findViewById(ViewIds.scan_tv);
+        refreshLayout = view.findViewById(ViewIds.swipe_refresh_layout);
+        recyclerView = view.findViewById(ViewIds.recycler_view);
+        playlistButton = view.findViewById(ViewIds.playlist_btn);
 
         mediaRepository = MediaRepository.getInstance(getContext());
         thumbnailLoader = new ImageLoader(requireContext());
@@ -113,7 +113,7 @@ public class ImageListFragment extends Fragment implements MediaListListener {
             mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistImage(), mediaType);
         }
 
-        return aView;
+        return view;
     }
 
     @Override
@@ -192,13 +192,13 @@ public class ImageListFragment extends Fragment implements MediaListListener {
         }
     }
 
-    private void showPlaylistDialog(View aView) {
+    private void showPlaylistDialog(View view) {
         new FileActionDialog(requireContext(), mediaType, new ImagePlaylistCallback(this)).show();
     }
 
     /**
-     * Null and empty lists are treated alike. mediaList is replaced before adapter.k() so the
-     * adapter reads the new list.
+     * Null and empty lists are treated alike. mediaList is replaced before
+     * adapter.notifyDataSetChanged() so the adapter reads the new list.
      */
     private void showMediaList(List list) {
         refreshLayout.setRefreshing(false);
@@ -261,11 +261,11 @@ public class ImageListFragment extends Fragment implements MediaListListener {
             nameView.setText(mediaFile.getName());
             // Listeners are set again on every bind because holders are reused, so a recycled cell
             // acts on its current file.
-            moreButton.setOnClickListener(aView -> showMoreMenu(mediaFile, aView));
-            itemView.setOnClickListener(aView -> playMedia(mediaFile, aView));
+            moreButton.setOnClickListener(view -> showMoreMenu(mediaFile, view));
+            itemView.setOnClickListener(view -> playMedia(mediaFile, view));
         }
 
-        private void showMoreMenu(MediaFile mediaFile, View aView) {
+        private void showMoreMenu(MediaFile mediaFile, View view) {
             new MediaActionDialog(requireContext(), mediaFile.getName(),
                 action -> handleMenuAction(mediaFile, action)).show();
         }
@@ -282,7 +282,7 @@ public class ImageListFragment extends Fragment implements MediaListListener {
                 if (action == 1) {
                     intent.putExtra("replay", true);
                 }
-                ImageListFragment.this.startActivity(intent);
+                startActivity(intent);
                 break;
             case 2:
                 // Inflated with no parent because the dialog attaches the view.
@@ -312,12 +312,12 @@ public class ImageListFragment extends Fragment implements MediaListListener {
             playlistButton.setVisibility(View.VISIBLE);
         }
 
-        private void playMedia(MediaFile mediaFile, View aView) {
+        private void playMedia(MediaFile mediaFile, View view) {
             // Same hand-off as menu actions 0 and 1, without the replay flag.
             FileRepository.getInstance().setPlaylist(mediaList);
             Intent intent = new Intent(getContext(), PlayerActivity.class);
             intent.setData(Uri.parse(mediaFile.getUrl()));
-            ImageListFragment.this.startActivity(intent);
+            startActivity(intent);
         }
     }
 }

@@ -21,9 +21,8 @@ public class ImagePlaylistCallback implements FileActionDialog.PlaylistSelectLis
 
     @Override
     public void onPlaylistSelected(Playlist playlist) {
-        // The literal 2 must stay equal to ImageListFragment.mediaType. The list is loaded before
-        // the choice is saved.
-        fragment.mediaRepository.loadMedia(fragment, playlist.getName(), 2);
+        // The list is loaded before the choice is saved.
+        fragment.mediaRepository.loadMedia(fragment, playlist.getName(), fragment.mediaType);
         AppSettings.getInstance().setPlaylistImage(playlist.getName());
     }
 
@@ -33,7 +32,7 @@ public class ImagePlaylistCallback implements FileActionDialog.PlaylistSelectLis
         // playlist and reloads it. A null playlist is ignored.
         if ((playlist != null) && playlist.getName().equals(AppSettings.getInstance().getPlaylistImage())) {
             AppSettings.getInstance().setPlaylistImage(fragment.requireContext().getString(StringIds.playlist_default));
-            fragment.mediaRepository.loadMedia(fragment, AppSettings.getInstance().getPlaylistImage(), 2);
+            fragment.mediaRepository.loadMedia(fragment, AppSettings.getInstance().getPlaylistImage(), fragment.mediaType);
         }
     }
 }

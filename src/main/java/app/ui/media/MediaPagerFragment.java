@@ -24,10 +24,10 @@ public class MediaPagerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View aView = inflater.inflate(LayoutIds.fragment_list, container, false);
-        TabLayout tabContainer = aView.findViewById(ViewIds.tab_container);
+        View view = inflater.inflate(LayoutIds.fragment_list, container, false);
+        TabLayout tabContainer = view.findViewById(ViewIds.tab_container);
 
-        ViewPager2 viewPager = aView.findViewById(ViewIds.view_pager);
+        ViewPager2 viewPager = view.findViewById(ViewIds.view_pager);
         viewPager.setAdapter(new MediaPagerAdapter(this));
 
         new TabLayoutMediator(
@@ -35,7 +35,7 @@ public class MediaPagerFragment extends Fragment {
             viewPager,
             this::configureTab
         ).attach();
-        return aView;
+        return view;
     }
 
     private void configureTab(TabLayout.Tab tab, int position) {

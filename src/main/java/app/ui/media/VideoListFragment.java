@@ -52,8 +52,8 @@ import app.media.FileRepository;
 public class VideoListFragment extends Fragment implements MediaListListener {
 
     public final int mNum = 0;
-    public MediaRepository mediaManager;
-    public HistoryManager historyStore;
+    public MediaRepository mediaRepository;
+    public HistoryManager historyManager;
     public ImageLoader imageLoader;
     public GridLayoutManager gridLayoutManager;
     public TextView statusText;
@@ -76,12 +76,12 @@ public class VideoListFragment extends Fragment implements MediaListListener {
     private void loadData() {
         if (requireActivity().getString(StringIds.playlist_default).equals(AppSettings.getInstance().getPlaylistVideo())) {
             String suggestRootPath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
-            if (!mediaManager.isScanning()) {
-                mediaManager.scan(suggestRootPath);
+            if (!mediaRepository.isScanning()) {
+                mediaRepository.scan(suggestRootPath);
                 statusText.setText(getString(StringIds.scanning));
             }
         } else {
-            mediaManager.loadMedia(this, AppSettings.getInstance().getPlaylistVideo(), 0);
+            mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistVideo(), 0);
         }
     }
 
@@ -118,7 +118,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
         super.onDestroy();
         imageLoader.shutdown();
         // Unregister so the repository no longer calls back into a destroyed fragment.
-        mediaManager.removeListener(this);
+        mediaRepository.removeListener(this);
         // A null token drops every pending post, so no queued setMediaList touches views after
         // destruction.
         handler.removeCallbacksAndMessages(null);
@@ -138,7 +138,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
     public void onResume() {
         super.onResume();
         // Only the text is chosen here. Whether statusText is visible is left to setMediaList.
-        if (mediaManager.isScanning()) {
+        if (mediaRepository.isScanning()) {
             refreshLayout.setRefreshing(true);
             statusText.setText(getString(StringIds.scanning));
         } else {
@@ -152,13 +152,13 @@ public class VideoListFragment extends Fragment implements MediaListListener {
 
     @Override
     public void onMediaChanged() {
-        mediaManager.loadMedia(this, AppSettings.getInstance().getPlaylistVideo(), 0);
+        mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistVideo(), 0);
     }
 
     @Override
     public void onMediaLoaded(List<MediaFile> mediaFile) {
         // The callback may arrive on another thread, so the view update is posted to the handler.
-        handler.post(() -> VideoListFragment.this.setMediaList(mediaFile));
+        handler.post(() -> setMediaList(mediaFile));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
         super.onConfigurationChanged(newConfig);
         // Portrait uses 2 columns and anything else uses 4. This must match the span count chosen
         // in onCreateView.
-        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             gridLayoutManager.setSpanCount(2);
         } else {
             gridLayoutManager.setSpanCount(4);
@@ -180,13 +180,13 @@ public class VideoListFragment extends Fragment implements MediaListListener {
         refreshLayout = view.findViewById(ViewIds.swipe_refresh_layout);
         recyclerView = view.findViewById(ViewIds.recycler_view);
         playlistButton = view.findViewById(ViewIds.playlist_btn);
-        VideoListFragment.this.mediaManager = MediaRepository.getInstance(getContext());
-        VideoListFragment.this.historyStore = new HistoryManager(getContext());
-        VideoListFragment.this.imageLoader = new ImageLoader(requireActivity());
-        refreshLayout.setOnRefreshListener(VideoListFragment.this::loadData);
-        VideoListFragment.this.adapter = new VideoAdapter();
-        recyclerView.setAdapter(VideoListFragment.this.adapter);
-        if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        mediaRepository = MediaRepository.getInstance(getContext());
+        historyManager = new HistoryManager(getContext());
+        imageLoader = new ImageLoader(requireActivity());
+        refreshLayout.setOnRefreshListener(this::loadData);
+        adapter = new VideoAdapter();
+        recyclerView.setAdapter(adapter);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             gridLayoutManager = new GridLayoutManager(getContext(), 2);
         } else {
             gridLayoutManager = new GridLayoutManager(getContext(), 4);
@@ -198,20 +198,20 @@ public class VideoListFragment extends Fragment implements MediaListListener {
                 super.onScrolled(recyclerView, dx, dy);
                 // Scrolling down (dy > 0) hides the playlist button and scrolling up shows it. The
                 // visibility checks skip redundant calls.
-                if (dy > 0 && VideoListFragment.this.playlistButton.getVisibility() == View.VISIBLE) {
-                    VideoListFragment.this.playlistButton.setVisibility(View.GONE);
-                } else if (dy < 0 && VideoListFragment.this.playlistButton.getVisibility() == View.GONE) {
-                    VideoListFragment.this.playlistButton.setVisibility(View.VISIBLE);
+                if (dy > 0 && playlistButton.getVisibility() == View.VISIBLE) {
+                    playlistButton.setVisibility(View.GONE);
+                } else if (dy < 0 && playlistButton.getVisibility() == View.GONE) {
+                    playlistButton.setVisibility(View.VISIBLE);
                 }
             }
         });
-        playlistButton.setOnClickListener(VideoListFragment.this::showPlayList);
+        playlistButton.setOnClickListener(this::showPlayList);
         // The listener is registered before the first load, so no callback is missed.
-        mediaManager.addListener(this);
+        mediaRepository.addListener(this);
         // While a scan is running the initial load is skipped, and onResume shows the spinner
         // instead.
-        if (!mediaManager.isScanning()) {
-            mediaManager.loadMedia(this, AppSettings.getInstance().getPlaylistVideo(), 0);
+        if (!mediaRepository.isScanning()) {
+            mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistVideo(), 0);
         }
         return view;
     }
@@ -234,13 +234,13 @@ public class VideoListFragment extends Fragment implements MediaListListener {
             // default playlist and the list reloads. A null playlist is ignored.
             if (playlist != null && playlist.getName().equals(AppSettings.getInstance().getPlaylistVideo())) {
                 AppSettings.getInstance().setPlaylistVideo(fragment.requireActivity().getString(StringIds.playlist_default));
-                fragment.mediaManager.loadMedia(fragment, AppSettings.getInstance().getPlaylistVideo(), 0);
+                fragment.mediaRepository.loadMedia(fragment, AppSettings.getInstance().getPlaylistVideo(), 0);
             }
         }
 
         @Override
         public void onPlaylistSelected(Playlist playlist) {
-            fragment.mediaManager.loadMedia(fragment, playlist.getName(), 0);
+            fragment.mediaRepository.loadMedia(fragment, playlist.getName(), 0);
             AppSettings.getInstance().setPlaylistVideo(playlist.getName());
         }
     }
@@ -295,7 +295,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
             } else {
                 imageLoader.loadWithPlaceholder(mediaFile, coverImage, DrawableIds.ic_placeholder);
             }
-            PlayHistory history = historyStore.getPlayHistory(mediaFile.getUrl());
+            PlayHistory history = historyManager.getPlayHistory(mediaFile.getUrl());
             // 只有未播完且已播放至少 10 秒时才显示进度
             if (history != null && history.getDuration() > history.getTime() && history.getTime() >= 10000) {
                 // Times are cast to int. For example, time 30000 and duration 120000 put the bar
@@ -347,7 +347,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
                     View dialogView = LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_info, null);
                     TextView videoInfoText = dialogView.findViewById(ViewIds.info_tv);
                     videoInfoText.setText(MediaFormatter.describeMedia(getContext(), mediaFile));
-                    new MaterialAlertDialogBuilder(VideoListFragment.this.requireActivity())
+                    new MaterialAlertDialogBuilder(requireActivity())
                         .setTitle(StringIds.info)
                         .setView(dialogView)
                         .setPositiveButton(StringIds.confirm, null)
@@ -359,7 +359,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
                     FileActionDialog fileActionDialog = new FileActionDialog(requireActivity(), 0, mediaFile);
                     fileActionDialog.show();
                 }
-                case 5 -> VideoListFragment.this.mediaManager.removeMedia(VideoListFragment.this, mediaFile);
+                case 5 -> mediaRepository.removeMedia(VideoListFragment.this, mediaFile);
             }
             // After any choice the playlist button is shown again, since scrolling may have hidden
             // it.
