@@ -15,7 +15,7 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.tordaza.player.view.settings.PrivacyPolicyActivity;
 
 import app.media.AppSettings;
-import app.resources.AttrIds;
+import app.resources.ArrayIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
@@ -62,14 +62,14 @@ public class SettingsFragment extends Fragment {
     }
 
     public final void showTheme(int theme) {
-        themeView.setText(getResources().getStringArray(AttrIds.theme)[theme]);
+        themeView.setText(getResources().getStringArray(ArrayIds.theme)[theme]);
     }
 
     /** Stores the chosen theme and applies it at once. */
     public final void showThemeDialog() {
         new MaterialAlertDialogBuilder(requireContext())
                 .setTitle(StringIds.theme)
-                .setSingleChoiceItems(AttrIds.theme, AppSettings.getInstance().getTheme(), (dialog, which) -> {
+                .setSingleChoiceItems(ArrayIds.theme, AppSettings.getInstance().getTheme(), (dialog, which) -> {
                     dialog.dismiss();
                     AppSettings.getInstance().setTheme(which);
                     showTheme(which);

@@ -1,7 +1,7 @@
 package app.resources;
 
 /**
- * String ids. theme, display, rotate, flip and protocol also appear in AttrIds, and several names
+ * String ids. theme, display, rotate, flip and protocol also appear in ArrayIds, and several names
  * also appear in ViewIds, each with a different value. All are plain ints, so a mix-up compiles
  * but resolves the wrong resource.
  */

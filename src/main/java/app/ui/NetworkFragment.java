@@ -34,7 +34,7 @@ import app.media.MediaFormatter;
 import app.media.SmbClient;
 import app.media.TaskExecutor;
 import app.media.Toaster;
-import app.resources.AttrIds;
+import app.resources.ArrayIds;
 import app.resources.LayoutIds;
 import app.resources.StringIds;
 import app.resources.ViewIds;
@@ -131,7 +131,7 @@ public class NetworkFragment extends Fragment {
         EditText portEdit = view.findViewById(ViewIds.port_et);
         EditText usernameEdit = view.findViewById(ViewIds.username_et);
         EditText passwordEdit = view.findViewById(ViewIds.password_et);
-        String[] protocols = getResources().getStringArray(AttrIds.protocol);
+        String[] protocols = getResources().getStringArray(ArrayIds.protocol);
         if (saved != null) {
             protocolSpinner.setSelection(Arrays.asList(protocols).indexOf(saved.getProtocol()));
             hostEdit.setText(saved.getHost());

@@ -1,9 +1,9 @@
 package app.resources;
 
 /**
- * Attribute ids. AttrIds.theme and StringIds.theme are different resources.
+ * Array ids. ArrayIds.theme and StringIds.theme are different resources.
  */
-public abstract class AttrIds {
+public abstract class ArrayIds {
 
     public static int theme = 2130903044;
 
