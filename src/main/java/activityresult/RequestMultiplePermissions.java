@@ -3,11 +3,10 @@ package activityresult;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
-import kotlin.Pair;
-import kotlin.TuplesKt;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
@@ -51,9 +50,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
         } else {
             int i = 0;
             for (int count = input.length; i < count; ++i) {
-                // 0 is PackageManager.PERMISSION_GRANTED. If any single permission is missing,
-                // null is returned so that all of them are requested.
-                if (ContextCompat.checkSelfPermission(context, input[i]) != 0) {
+                // If any single permission is missing, null is returned so that all of them are
+                // requested.
+                if (ContextCompat.checkSelfPermission(context, input[i]) != PackageManager.PERMISSION_GRANTED) {
                     return null;
                 }
             }
@@ -67,8 +66,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             int index = 0;
 
             for (int count = input.length; index < count; ++index) {
-                Pair pair = TuplesKt.to(input[index], true);
-                granted.put(pair.getFirst(), pair.getSecond());
+                granted.put(input[index], true);
             }
 
             result = new SynchronousResult(granted);
@@ -90,8 +88,8 @@ public final class RequestMultiplePermissions extends ActivityResultContract<Str
             if (grantResults != null && permissions != null) {
                 Collection<Boolean> grantState = new ArrayList<>(grantResults.length);
                 for (int grantResult : grantResults) {
-                    // Only PERMISSION_GRANTED (0) counts as granted.
-                    grantState.add(grantResult == 0);
+                    // Only PERMISSION_GRANTED counts as granted.
+                    grantState.add(grantResult == PackageManager.PERMISSION_GRANTED);
                 }
                 // zip stops at the shorter array. For a permission that appears twice, the later
                 // result wins in toMap.

@@ -204,8 +204,7 @@ public class PlayerService extends Service implements InkPlayer.MessageListener,
     @Override
     public void onMessage(int category, int type, String msg) {
         broadcastMessage(category, type, msg);
-        // player state change
-        if (category == 101) {
+        if (category == InkPlayer.MESSAGE_PLAYER_STATE_CHANGED) {
             // Types are compared by ordinal, so the State enum order must match the values the
             // player sends.
             if (type == InkPlayer.State.OPENED.ordinal()) {
@@ -273,8 +272,8 @@ public class PlayerService extends Service implements InkPlayer.MessageListener,
             Notification notification = new NotificationCompat.Builder(this, "com.tordaza.player.notification")
                     .setContentTitle(getString(StringIds.app_name))
                     .build();
-            NotificationManager manger = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            manger.createNotificationChannel(new NotificationChannel(
+            NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(
                     "com.tordaza.player.notification",
                     getString(StringIds.app_name), NotificationManager.IMPORTANCE_HIGH));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
