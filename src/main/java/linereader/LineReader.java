@@ -154,9 +154,9 @@ public class LineReader implements Closeable {
                             ? p - 1 : p;
                     String result = new String(buf, start,
                                                end - start,
-                               getCharset(this).name());
-                        // Moves past the LF so the next call starts on the following line.
-                        position = p + 1;
+                                               getCharset(this).name());
+                    // Moves past the LF so the next call starts on the following line.
+                    position = p + 1;
                     return result;
                 }
             }
@@ -187,7 +187,7 @@ public class LineReader implements Closeable {
                 }
             };
 
-           for (;;) {
+            for (;;) {
                 // Saves the unterminated tail before the next fill overwrites the buffer.
                 out.write(buf, position, limit - position);
                 // discard everything

@@ -88,7 +88,7 @@ public abstract class ImmutableCollections {
     }
 
     /**
-     * Up to 256 entries use CompactMap. Above that, a HashMap with load factor 1 holds size
+     * Up to 256 entries use ArrayMap. Above that, a HashMap with load factor 1 holds size
      * entries without resizing.
      */
     public static Map newMapWithCapacity(int size, boolean identityMap) {
@@ -96,7 +96,7 @@ public abstract class ImmutableCollections {
     }
 
     /**
-     * The CompactSet limit is 128 when identitySet is true and 256 otherwise. Above it, the
+     * The ArraySet limit is 128 when identitySet is true and 256 otherwise. Above it, the
      * HashSet load factor is 0.75 or 1 to match.
      */
     public static Set newSetWithCapacity(int size, boolean identitySet) {

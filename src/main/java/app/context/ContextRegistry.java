@@ -12,7 +12,7 @@ public final class ContextRegistry {
 
     public volatile Context context;
 
-    public final Set listeners = (Set)(new CopyOnWriteArraySet());
+    public final Set<OnContextAvailableListener> listeners = new CopyOnWriteArraySet<>();
 
     public final void addListener(OnContextAvailableListener listener) {
         Context current = context;
@@ -29,10 +29,10 @@ public final class ContextRegistry {
 
     public final void setContext(Context context) {
         this.context = context;
-        Iterator iterator = listeners.iterator();
+        Iterator<OnContextAvailableListener> iterator = listeners.iterator();
 
         while(iterator.hasNext()) {
-            OnContextAvailableListener listener = (OnContextAvailableListener)iterator.next();
+            OnContextAvailableListener listener = iterator.next();
             listener.onContextAvailable(context);
         }
 

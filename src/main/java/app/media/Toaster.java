@@ -14,8 +14,8 @@ public abstract class Toaster {
 
     public static void show(String message) {
         long currentTime = System.currentTimeMillis();
-        final int delayFlag = 3000;
-        if (currentTime - lastShownTime > delayFlag) {
+        final int minInterval = 3000;
+        if (currentTime - lastShownTime > minInterval) {
             lastShownTime = currentTime;
             if (toast == null) {
                 toast = Toast.makeText(App.getAppContext(), message, Toast.LENGTH_SHORT);

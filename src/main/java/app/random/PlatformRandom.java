@@ -8,7 +8,6 @@ public final class PlatformRandom extends PlatformRandomBase {
 
     @Override
     public Random currentRandom() {
-        Object object = threadLocal.get();
-        return (Random)object;
+        return threadLocal.get();
     }
 }

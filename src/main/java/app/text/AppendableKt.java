@@ -7,17 +7,17 @@ public abstract class AppendableKt {
     * If transform is given, its result is appended. Otherwise null and CharSequence are appended
     * as they are, Character as one char, and anything else via String.valueOf.
     */
-   public static void appendElement(Appendable $this$appendElement, Object element, kotlin.jvm.functions.Function1 transform) throws IOException {
-      kotlin.jvm.internal.Intrinsics.checkNotNullParameter($this$appendElement, "<this>");
+   public static void appendElement(Appendable appendable, Object element, kotlin.jvm.functions.Function1 transform) throws IOException {
+      kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appendable, "<this>");
       if (transform != null) {
-         $this$appendElement.append((CharSequence)transform.invoke(element));
+         appendable.append((CharSequence)transform.invoke(element));
       } else {
          if (element == null || element instanceof CharSequence) {
-            $this$appendElement.append((CharSequence)element);
+            appendable.append((CharSequence)element);
          } else if (element instanceof Character) {
-            $this$appendElement.append(((Character)element).charValue());
+            appendable.append((Character)element);
          } else {
-            $this$appendElement.append((CharSequence)String.valueOf(element));
+            appendable.append(String.valueOf(element));
          }
       }
 

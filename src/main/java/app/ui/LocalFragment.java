@@ -51,8 +51,7 @@ public class LocalFragment extends Fragment {
      * 监听toolbar的导航点击，关闭当前Activity
      */
     private void onNavigateUpClick(View view) {
-        FragmentActivity activity = requireActivity();
-        activity.finish();
+        requireActivity().finish();
     }
 
 
@@ -93,9 +92,9 @@ public class LocalFragment extends Fragment {
 
         View layout = inflater.inflate(LayoutIds.fragment_local, container, false);
 
-        MaterialToolbar toolbar = (MaterialToolbar) layout.findViewById(ViewIds.toolbar);
-        TextView emptyTextView = (TextView) layout.findViewById(ViewIds.empty_tv);
-        RecyclerView recyclerView = (RecyclerView) layout.findViewById(ViewIds.recycler_view);
+        MaterialToolbar toolbar = layout.findViewById(ViewIds.toolbar);
+        TextView emptyTextView = layout.findViewById(ViewIds.empty_tv);
+        RecyclerView recyclerView = layout.findViewById(ViewIds.recycler_view);
 
         // Without arguments nothing is loaded, so the list stays empty and the empty hint shows.
         Bundle bundle = getArguments();
@@ -175,10 +174,10 @@ public class LocalFragment extends Fragment {
 
         public FileViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(ViewIds.filetype_img);
-            addButton = (ImageView) itemView.findViewById(ViewIds.playlist_add_img);
-            nameView = (TextView) itemView.findViewById(ViewIds.filename_tv);
-            descView = (TextView) itemView.findViewById(ViewIds.file_desc_tv);
+            icon = itemView.findViewById(ViewIds.filetype_img);
+            addButton = itemView.findViewById(ViewIds.playlist_add_img);
+            nameView = itemView.findViewById(ViewIds.filename_tv);
+            descView = itemView.findViewById(ViewIds.file_desc_tv);
         }
 
 
@@ -191,9 +190,7 @@ public class LocalFragment extends Fragment {
             // When the host is already a LocalActivity, navigation stays inside it. Any other host
             // gets a new LocalActivity with the folder URL as its data.
             if (activity instanceof LocalActivity) {
-                LocalActivity localActivity = (LocalActivity) activity;
-                String fileUrl = file.getUrl();
-                localActivity.openLocalPath(fileUrl);
+                ((LocalActivity) activity).openLocalPath(file.getUrl());
             } else {
                 Intent intent = new Intent(getContext(), LocalActivity.class);
                 intent.setData(Uri.parse(file.getUrl()));

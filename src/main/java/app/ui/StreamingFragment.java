@@ -77,9 +77,9 @@ public class StreamingFragment extends Fragment implements StreamingView {
 
         View layout = inflater.inflate(LayoutIds.fragment_streaming, container, false);
 
-        tipView = (TextView) layout.findViewById(ViewIds.tip_tv);
-        RecyclerView recyclerView = (RecyclerView) layout.findViewById(ViewIds.recycler_view);
-        FloatingActionButton addButton = (FloatingActionButton) layout.findViewById(ViewIds.add_btn);
+        tipView = layout.findViewById(ViewIds.tip_tv);
+        RecyclerView recyclerView = layout.findViewById(ViewIds.recycler_view);
+        FloatingActionButton addButton = layout.findViewById(ViewIds.add_btn);
         // The adapter and tipView must be assigned before load(). Any result it delivers goes
         // through setStreamings, which uses both.
         adapter = new StreamingAdapter(); // Recycler view的adapter
@@ -237,10 +237,10 @@ public class StreamingFragment extends Fragment implements StreamingView {
         View view = LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_streaming, null);
 
         // 获取view中的控件
-        final TextInputLayout urlEditContainer = (TextInputLayout) view.findViewById(ViewIds.url_container);
-        final TextInputLayout nameEditContainer = (TextInputLayout) view.findViewById(ViewIds.name_container);
-        final EditText urlEdit = (EditText) view.findViewById(ViewIds.url_et);
-        final EditText nameEdit = (EditText) view.findViewById(ViewIds.name_et);
+        final TextInputLayout urlEditContainer = view.findViewById(ViewIds.url_container);
+        final TextInputLayout nameEditContainer = view.findViewById(ViewIds.name_container);
+        final EditText urlEdit = view.findViewById(ViewIds.url_et);
+        final EditText nameEdit = view.findViewById(ViewIds.name_et);
 
         // Error slots are enabled up front so that setting an error later does not resize the
         // field.
@@ -340,10 +340,10 @@ public class StreamingFragment extends Fragment implements StreamingView {
         View view = LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_streaming, null);
 
         // 获取view中的控件
-        final TextInputLayout urlEditContainer = (TextInputLayout) view.findViewById(ViewIds.url_container);
-        final TextInputLayout nameEditContainer = (TextInputLayout) view.findViewById(ViewIds.name_container);
-        final EditText urlEdit = (EditText) view.findViewById(ViewIds.url_et);
-        final EditText nameEdit = (EditText) view.findViewById(ViewIds.name_et);
+        final TextInputLayout urlEditContainer = view.findViewById(ViewIds.url_container);
+        final TextInputLayout nameEditContainer = view.findViewById(ViewIds.name_container);
+        final EditText urlEdit = view.findViewById(ViewIds.url_et);
+        final EditText nameEdit = view.findViewById(ViewIds.name_et);
 
         urlEditContainer.setErrorEnabled(true);
         nameEditContainer.setErrorEnabled(true);
@@ -434,8 +434,8 @@ public class StreamingFragment extends Fragment implements StreamingView {
 
         public StreamingViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(ViewIds.streaming_name_tv);
-            urlView = (TextView) itemView.findViewById(ViewIds.streaming_url_tv);
+            nameView = itemView.findViewById(ViewIds.streaming_name_tv);
+            urlView = itemView.findViewById(ViewIds.streaming_url_tv);
         }
 
         /**

@@ -186,8 +186,7 @@ public class InkPlayer {
             threadPool.shutdown();
             // Waits up to one second for queued native calls to finish, then interrupts whatever
             // is still running.
-            boolean result = threadPool.awaitTermination(1, TimeUnit.SECONDS);
-            if (!result) {
+            if (!threadPool.awaitTermination(1, TimeUnit.SECONDS)) {
                 threadPool.shutdownNow();
             }
         } catch (Exception e) {

@@ -39,7 +39,7 @@ public class App extends Application
 		if (!ps.exists(defaultName, 2))
 			ps.add(new Playlist(defaultName, 2));
 
-		// A media manager failure is printed and swallowed so startup carries on.
+		// A file repository failure is printed and swallowed so startup carries on.
 		try
 		{
 			FileRepository.getInstance().start();
