@@ -51,7 +51,7 @@ import app.media.FileRepository;
  */
 public class VideoListFragment extends Fragment implements MediaListListener {
 
-    public final int mNum = 0;
+    public final int mediaType = 0;
     public MediaRepository mediaRepository;
     public HistoryManager historyManager;
     public ImageLoader imageLoader;
@@ -81,12 +81,12 @@ public class VideoListFragment extends Fragment implements MediaListListener {
                 statusText.setText(getString(StringIds.scanning));
             }
         } else {
-            mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistVideo(), 0);
+            mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistVideo(), mediaType);
         }
     }
 
     private void showPlayList(View view) {
-        FileActionDialog fileActionDialog = new FileActionDialog(requireActivity(), 0, new PlaylistSelectListenerImpl(this));
+        FileActionDialog fileActionDialog = new FileActionDialog(requireActivity(), mediaType, new PlaylistSelectListenerImpl(this));
         fileActionDialog.show();
     }
 
@@ -152,7 +152,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
 
     @Override
     public void onMediaChanged() {
-        mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistVideo(), 0);
+        mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistVideo(), mediaType);
     }
 
     @Override
@@ -211,7 +211,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
         // While a scan is running the initial load is skipped, and onResume shows the spinner
         // instead.
         if (!mediaRepository.isScanning()) {
-            mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistVideo(), 0);
+            mediaRepository.loadMedia(this, AppSettings.getInstance().getPlaylistVideo(), mediaType);
         }
         return view;
     }
@@ -234,13 +234,13 @@ public class VideoListFragment extends Fragment implements MediaListListener {
             // default playlist and the list reloads. A null playlist is ignored.
             if (playlist != null && playlist.getName().equals(AppSettings.getInstance().getPlaylistVideo())) {
                 AppSettings.getInstance().setPlaylistVideo(fragment.requireActivity().getString(StringIds.playlist_default));
-                fragment.mediaRepository.loadMedia(fragment, AppSettings.getInstance().getPlaylistVideo(), 0);
+                fragment.mediaRepository.loadMedia(fragment, AppSettings.getInstance().getPlaylistVideo(), fragment.mediaType);
             }
         }
 
         @Override
         public void onPlaylistSelected(Playlist playlist) {
-            fragment.mediaRepository.loadMedia(fragment, playlist.getName(), 0);
+            fragment.mediaRepository.loadMedia(fragment, playlist.getName(), fragment.mediaType);
             AppSettings.getInstance().setPlaylistVideo(playlist.getName());
         }
     }
@@ -356,7 +356,7 @@ public class VideoListFragment extends Fragment implements MediaListListener {
                 }
                 case 3 -> FileRepository.shareFile(getContext(), mediaFile);
                 case 4 -> {
-                    FileActionDialog fileActionDialog = new FileActionDialog(requireActivity(), 0, mediaFile);
+                    FileActionDialog fileActionDialog = new FileActionDialog(requireActivity(), mediaType, mediaFile);
                     fileActionDialog.show();
                 }
                 case 5 -> mediaRepository.removeMedia(VideoListFragment.this, mediaFile);
